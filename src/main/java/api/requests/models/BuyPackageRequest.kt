@@ -1,0 +1,19 @@
+package api.requests.models
+
+import api.ApiHelper
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
+
+@Serializable
+data class BuyPackageRequest(
+    val PackageId: Int,
+    val Token: String
+) : Request("js_BuyPackage", "") {
+    /**
+     * Runs after PackageId and Token are assigned, so the JSON holds both.
+     */
+    init {
+        val jsonString = ApiHelper.json.encodeToString(this)
+        this.Content = jsonString
+    }
+}

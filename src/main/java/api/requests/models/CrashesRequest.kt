@@ -1,0 +1,33 @@
+package api.requests.models
+
+import api.ApiHelper
+import kotlinx.serialization.EncodeDefault
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
+import unnamed.UiState
+
+@OptIn(ExperimentalSerializationApi::class)
+@Serializable
+data class CrashesRequest(
+    val Crashes: List<String>
+) : Request("js_Crashes","") {
+    /**
+     * Always written to the JSON, even though it equals its default.
+     */
+    @EncodeDefault
+    val version: Int = 138
+    @EncodeDefault
+    var token: String = ""
+
+    init {
+        // Initialize the token with the session value
+        token = (UiState.session.value as Session).token
+        // Set the content by serializing this object to JSON
+        val json = ApiHelper.json
+        // Token is assigned first, so the encoded body carries the session token rather than the
+        // empty default.
+        val requestContent = json.encodeToString(this)
+        setContent(requestContent)
+    }
+}

@@ -1,0 +1,32 @@
+package api.requests.models
+
+import api.ApiHelper
+import kotlinx.serialization.EncodeDefault
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.encodeToString
+import unnamed.UiState
+
+@OptIn(ExperimentalSerializationApi::class)
+@Serializable
+data class EmailSignupRequest(
+    val email: String,
+    val otp: String,
+    val verify: Boolean
+) : Request("js_EmailSignup","") {
+    @EncodeDefault
+    val version: Int = 138
+    @EncodeDefault
+    var token: String = ""
+
+    init {
+        // Initialize the token with the session value
+        token = (UiState.session.value as Session).token
+        // Set the content by serializing this object to JSON
+        val json = ApiHelper.json
+        // Encoded only after token is set, so the body holds the session token, not its empty
+        // default.
+        val requestContent = json.encodeToString(this)
+        setContent(requestContent)
+    }
+}

@@ -1,0 +1,195 @@
+package config
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
+
+import api.requests.models.Info
+import api.requests.models.Session
+
+import com.configcat.ConfigCatClient
+import com.configcat.manualPoll
+import com.configcat.log.LogLevel
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.serialization.encodeToString
+
+object Config {
+    /* ***********************
+    ******** Settings ********
+    *********************** */
+    var theme: Theme = getMultiSettings().getInt("theme", 0).let { Theme.values()[it] }
+        set(value) {
+            if (field == value)
+                return
+            field = value
+            getMultiSettings().putInt("theme", value.ordinal)
+        }
+
+    var session: Session = Session(0)
+        get() {
+            // Re-read from settings on every access; an empty string means nothing is stored, and
+            // the last value held (initially Session(0)) is returned.
+            val str = getMultiSettings().getString("session", "")
+            if (str != "")
+                field = json.decodeFromString(str)
+            return field
+        }
+        set(value) {
+            // Skips the write when the new value equals the one last read.
+            if (field == value)
+                return
+            getMultiSettings().putString("session", json.encodeToString(value))
+        }
+
+    var info: Info = Info()
+        get() {
+            val str = getMultiSettings().getString("info", "")
+            if (str != "")
+                field = json.decodeFromString(str)
+            return field
+        }
+        set(value) {
+            if (field == value)
+                return
+            getMultiSettings().putString("info", json.encodeToString(value))
+        }
+
+    fun isDebug() = info.debug
+
+    /* *************************
+    ******** Data Class ********
+    ************************* */
+    fun getServers() = let {
+        // "servers-list" is a JSON array of ids, and each server sits under its own "server-<id>"
+        // key; ids with no stored entry are skipped.
+        val listStr = getMultiSettings().getString("servers-list", "[]")
+        val list = json.decodeFromString<List<String>>(listStr)
+        val servers = mutableListOf<Server>()
+        for (id in list) {
+            val str = getMultiSettings().getString("server-$id", "")
+            if (str != "")
+                servers.add(json.decodeFromString(str))
+        }
+        servers.toList()
+    }
+
+    fun getSignatures() = let {
+        json.decodeFromString<List<String>>(getMultiSettings().getString("signatures", "[]"))
+    }
+
+    fun getBridges() = let {
+        json.decodeFromString<List<String>>(getMultiSettings().getString("bridges", "[]"))
+    }
+
+    fun getMiddles() = let {
+        json.decodeFromString<List<String>>(getMultiSettings().getString("middles", "[]"))
+    }
+
+    fun getReferralText() = getMultiSettings().getString("referralText", "")
+
+    fun getExits() = let {
+        json.decodeFromString<List<String>>(getMultiSettings().getString("exits", "[]"))
+    }
+
+    var selectedServerId: String
+        get() = getMultiSettings().getString("selectedServerId", "")
+        set(value) = getMultiSettings().putString("selectedServerId", value)
+
+    var fastestServer: Boolean
+        get() = getMultiSettings().getBoolean("fastestServer", true)
+        set(value) = getMultiSettings().putBoolean("fastestServer", value)
+
+    var freeServer: Boolean
+        get() = getMultiSettings().getBoolean("freeServer", false)
+        set(value) = getMultiSettings().putBoolean("freeServer", value)
+
+    var forceReload: Boolean
+        get() = getMultiSettings().getBoolean("forceReload", false)
+        set(value) = getMultiSettings().putBoolean("forceReload", value)
+
+    /**
+     * Falls back to the first stored server, then to a default Server() when the list is empty.
+     */
+    fun getSelectedServer() = getServers().find { it.id == selectedServerId } ?: getServers().run {
+        if (isNotEmpty())
+            this[0]
+        else
+            Server()
+    }
+
+    var blockAds: Boolean
+        get() = getMultiSettings().getBoolean("blockAds", true)
+        set(value) = getMultiSettings().putBoolean("blockAds", value)
+
+    var blockIrAds: Boolean
+        get() = getMultiSettings().getBoolean("blockIrAds", false)
+        set(value) = getMultiSettings().putBoolean("blockIrAds", value)
+
+    fun getString(name: String, def: String) = getMultiSettings().getString(name, def)
+
+    // Writes the state back to the settings whenever it changes.
+    @Composable
+    fun getBooleanState(name: String, def: Boolean): MutableState<Boolean> {
+        val state = remember { mutableStateOf(getMultiSettings().getBoolean(name, def)) }
+        // snapshotFlow also emits the current value, so it is written once at start; collection
+        // stops when the composition leaves.
+        snapshotFlow { state.value }.onEach { getMultiSettings().putBoolean(name, it) }
+            .launchIn(rememberCoroutineScope())
+        return state
+    }
+
+    // Writes the state back to the settings whenever it changes.
+    @Composable
+    fun getStringState(name: String, def: String): MutableState<String> {
+        val state = remember { mutableStateOf(getMultiSettings().getString(name, def)) }
+        snapshotFlow { state.value }.onEach { getMultiSettings().putString(name, it) }
+            .launchIn(rememberCoroutineScope())
+        return state
+    }
+
+    /* ************************
+    ******** Remote Config ********
+    ************************ */
+    fun saveRemoteConfig(config: HashMap<String, String>) {
+        // The map must hold a numeric "version", or this throws; entries are written only when it
+        // is strictly newer than the stored one.
+        val remoteVersion = config["version"]!!.toInt()
+        val currentVersion = getMultiSettings().getInt("version", 0)
+        if (remoteVersion > currentVersion)
+            for ((key, value) in config)
+                getMultiSettings().putString(key, value)
+    }
+
+    fun loadConfigCat() {
+        val client = ConfigCatClient("YOUR_CONFIGCAT_SDK_KEY") {
+            // With manual polling, values are fetched only by forceRefresh below.
+            pollingMode = manualPoll()
+            logLevel = LogLevel.WARNING
+        }
+        GlobalScope.launch {
+            client.forceRefresh()
+            // A missing or non-Int version counts as 0, so nothing gets applied.
+            val remoteVersion = client.getAnyValue("version", 0) as? Int ?: 0
+            val currentVersion = getMultiSettings().getInt("version", 0)
+            if (remoteVersion > currentVersion) {
+                for (key in client.getAllKeys())
+                    // Every value is written as its string form, whatever its remote type.
+                    getMultiSettings().putString(key, client.getAnyValue(key, "").toString())
+            }
+        }
+    }
+
+    /**
+     * Persisted by ordinal; see theme.
+     */
+    enum class Theme {
+        System, Dark, Light
+    }
+}

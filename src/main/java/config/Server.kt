@@ -1,0 +1,56 @@
+package config
+
+import api.ApiHelper
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
+
+@Serializable
+class Server (
+    var Id: String = "",
+    val name: String = "",
+    val country: String = "",
+    var IoServerConfig: IoServerConfig = IoServerConfig(),
+    var TorServerConfig: TorServerConfig = TorServerConfig(),
+    var WarpConfig: WarpConfig = WarpConfig(),
+    var XrayConfig: XrayConfig = XrayConfig(),
+    var DataDir: String = "",
+    var UseTor: Boolean = false,
+    var Hidden: Boolean = false,
+    var UseWarp: Boolean = false,
+    var UseXray: Boolean = false,
+    var Ttfb: Int = 20,
+    var Tier: Int = 0,
+    var ClientVersion: Int = 1,
+    var BlockQuic: Boolean = true,
+    var BlockQuic2: Boolean = false,
+    var CacheDns: Boolean = false,
+    var BlockAds: Boolean = true,
+    var BlockIrAds: Boolean = false,
+    var PingInterval: Int = 0,
+    var DownloadInterval: Int = 0,
+    var PingType: Int = 1,
+    var PingUrl: String = "",
+    var DownloadTestUrl: String = ""
+) {
+    // Apply locally stored settings on top of the received server configuration
+    init {
+        // With UseTor set, the stored Warp account is never applied, even when UseWarp is also
+        // true.
+        if (UseTor) {
+            TorServerConfig.bridges = Config.bridges
+            TorServerConfig.middles = Config.middles
+            TorServerConfig.exits = Config.exits
+        } else {
+            if (UseWarp) {
+                val warpAccount = multiSettings.getString("warpAccount", "{}")
+                // Keep the received account unless the config prefers the local one and one was
+                // stored. A malformed stored string makes decoding throw out of the constructor.
+                if (WarpConfig.preferLocalAccount && warpAccount != "{}") WarpConfig.warpAccount =
+                    ApiHelper.json.decodeFromString(warpAccount)
+            }
+        }
+        // Always overwrites whatever version was received.
+        ClientVersion = 138
+        IoServerConfig.signatures = Config.signatures
+    }
+}

@@ -1,0 +1,12 @@
+package screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Fixed label text. There are no parameters, so every call shows the same string.
+ */
+@Composable
+fun AffiliatePackagesLambda2() {
+    Text("آیدی کاربر مورد نظر")
+}

@@ -1,0 +1,11 @@
+package screens
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Emits no UI, so calling it adds nothing to the layout.
+ */
+@Composable
+fun AffiliatePackagesLambda4() {
+
+}

@@ -1,0 +1,14 @@
+package screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Bold weight here, while AffiliatePackagesLambda6 keeps Text's default weight.
+ */
+@Composable
+fun RowScope.AffiliatePackagesLambda5() {
+    Text("خیر",fontWeight = FontWeight.Bold)
+}

@@ -1,0 +1,12 @@
+package screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Constant label that takes its style from the surrounding theme's default text style.
+ */
+@Composable
+fun DepositLambda3() {
+    Text("مبلغ واریزی")
+}

@@ -1,0 +1,12 @@
+package screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Constant heading text, styled by the theme defaults, with no caller input.
+ */
+@Composable
+fun EmailLambda1() {
+    Text("ورود / ثبت نام", )
+}

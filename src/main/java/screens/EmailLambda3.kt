@@ -1,0 +1,12 @@
+package screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Fixed prompt label. Nothing from the caller changes its text.
+ */
+@Composable
+fun EmailLambda3() {
+    Text("کد ارسال شده به ایمیل")
+}

@@ -1,0 +1,12 @@
+package screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Fixed label with default styling and no parameters.
+ */
+@Composable
+fun EmailLambda4() {
+    Text("ایمیل")
+}

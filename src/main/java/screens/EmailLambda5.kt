@@ -1,0 +1,14 @@
+package screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Bold text that can only be called inside a RowScope, such as Row content.
+ */
+@Composable
+fun RowScope.EmailLambda5() {
+    Text(text = "ورود با نام کاربری و پسورد", fontWeight = FontWeight.Bold)
+}

@@ -1,0 +1,13 @@
+package screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object LoginLambda1 {
+    /**
+     * Kept in an object so every composition reuses this single lambda instance.
+     */
+    val content: @Composable () -> Unit = {
+        Text("")
+    }
+}

@@ -1,0 +1,18 @@
+package screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowForward
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal object LoginLambda2 {
+    /**
+     * Fixed forward-arrow icon; nothing captured, so one shared instance serves every call.
+     */
+    val content: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.ArrowForward,
+            ""
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object LoginLambda4 {
+    /**
+     * Password field label as a fixed Persian string; no state is read.
+     */
+    val content: @Composable () -> Unit = {
+        Text("پسورد")
+    }
+}

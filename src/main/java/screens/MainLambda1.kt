@@ -1,0 +1,18 @@
+package screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+internal object MainLambda1 {
+    /**
+     * Menu icon described as "menu" for accessibility; captures nothing, so shared.
+     */
+    val content: @Composable () -> Unit = {
+        Icon(
+            Icons.Filled.Menu,
+            "menu"
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package screens
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import api.requests.models.Info
+import unnamed.UiState
+import utils.formatWithSeparator
+
+internal object MainLambda11 {
+    /**
+     * Requires UiState.info to hold an Info, else the cast throws; the wallet is turned to text
+     * and formatted with ',' as separator.
+     */
+    val content: @Composable () -> Unit = {
+        Text(
+            formatWithSeparator(
+                (UiState.info.value as Info).wallet.toString(),
+                ','
+            ),
+            Modifier.padding(2.dp),
+            style = MaterialTheme.typography.bodyMedium
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import androidx.compose.ui.graphics.Color
+
+object Constants {
+
+    const val Version = 138
+
+    /**
+     * RGBA channels as 0–255 integers; alpha 255 is fully opaque.
+     */
+    val PrimaryColor = Color(251, 180, 64, 255)
+    val PrimaryColorLight = Color(255, 233, 218, 255)
+    val SuccessColor = Color(55, 147, 61, 255)
+    val ErrorColor = Color(201, 35, 35, 255)
+    
+}
