@@ -18,9 +18,20 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+import tornetor.composeapp.generated.resources.Res
+
+private val json = Json {
+    ignoreUnknownKeys = true
+}
+val multiSettings = MySettings()
 
 object Config {
+    private fun getMultiSettings() = multiSettings
+
     /* ***********************
     ******** Settings ********
     *********************** */
@@ -66,7 +77,7 @@ object Config {
     /* *************************
     ******** Data Class ********
     ************************* */
-    fun getServers() = let {
+    val servers get() = let {
         // "servers-list" is a JSON array of ids, and each server sits under its own "server-<id>"
         // key; ids with no stored entry are skipped.
         val listStr = getMultiSettings().getString("servers-list", "[]")
@@ -80,21 +91,21 @@ object Config {
         servers.toList()
     }
 
-    fun getSignatures() = let {
+    val signatures get() = let {
         json.decodeFromString<List<String>>(getMultiSettings().getString("signatures", "[]"))
     }
 
-    fun getBridges() = let {
+    val bridges get() = let {
         json.decodeFromString<List<String>>(getMultiSettings().getString("bridges", "[]"))
     }
 
-    fun getMiddles() = let {
+    val middles get() = let {
         json.decodeFromString<List<String>>(getMultiSettings().getString("middles", "[]"))
     }
 
     fun getReferralText() = getMultiSettings().getString("referralText", "")
 
-    fun getExits() = let {
+    val exits get() = let {
         json.decodeFromString<List<String>>(getMultiSettings().getString("exits", "[]"))
     }
 
@@ -117,7 +128,7 @@ object Config {
     /**
      * Falls back to the first stored server, then to a default Server() when the list is empty.
      */
-    fun getSelectedServer() = getServers().find { it.id == selectedServerId } ?: getServers().run {
+    val selectedServer get() = servers.find { it.id == selectedServerId } ?: servers.run {
         if (isNotEmpty())
             this[0]
         else
@@ -192,4 +203,36 @@ object Config {
     enum class Theme {
         System, Dark, Light
     }
+}
+
+/**
+ * Runs on every start. Old plaintext values are copied into the encrypted store once, then bundled
+ * server lists load only when files/config.json carries a newer version.
+ */
+suspend fun initSettings() {
+    // Move values from the old unencrypted store into the encrypted one
+    if (getRawSettings().getString("initiated", "") == "true") {
+        getEncryptedSettings().putString("session", getRawSettings().getString("session", ""))
+        getEncryptedSettings().putString("warpAccount", getRawSettings().getString("warpAccount", ""))
+        getEncryptedSettings().putString("info", getRawSettings().getString("info", ""))
+        // Clearing the raw store removes "initiated", so the copy above runs only once.
+        getRawSettings().clear()
+    }
+    val current = json.decodeFromString<Map<String, String>>(readTextResource("files/config.json"))
+    // A missing or non-numeric "version" throws here.
+    val version = current["version"]!!.toInt()
+    println("version: " + version + ": " + multiSettings.getInt("version", 0) + " " + multiSettings.getString("servers-list", "[]"))
+    if (version > multiSettings.getInt("version", 0)) {
+        multiSettings.putString("bridges", readTextResource("files/bridges.json"))
+        multiSettings.putString("middles", readTextResource("files/middles.json"))
+        multiSettings.putString("exits", readTextResource("files/exits.json"))
+        // Every key, including "version", is written, so the stored version catches up and later
+        // starts skip this block.
+        for (entry in current) {
+            multiSettings.putString(entry.key, entry.value)
+        }
+    }
+}
+suspend fun readTextResource(path: String): String {
+    return Res.readBytes(path).decodeToString()
 }

@@ -1,36 +1,40 @@
 package config
 
 import api.ApiHelper
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 
 @Serializable
 class Server (
-    var Id: String = "",
+    @SerialName("Id") var id: String = "",
     val name: String = "",
     val country: String = "",
     var IoServerConfig: IoServerConfig = IoServerConfig(),
     var TorServerConfig: TorServerConfig = TorServerConfig(),
     var WarpConfig: WarpConfig = WarpConfig(),
     var XrayConfig: XrayConfig = XrayConfig(),
-    var DataDir: String = "",
+    @SerialName("DataDir") var dataDir: String = "",
     var UseTor: Boolean = false,
-    var Hidden: Boolean = false,
+    @SerialName("Hidden") var hidden: Boolean = false,
     var UseWarp: Boolean = false,
     var UseXray: Boolean = false,
     var Ttfb: Int = 20,
-    var Tier: Int = 0,
+    @SerialName("Tier") var tier: Int = 0,
     var ClientVersion: Int = 1,
     var BlockQuic: Boolean = true,
     var BlockQuic2: Boolean = false,
     var CacheDns: Boolean = false,
-    var BlockAds: Boolean = true,
-    var BlockIrAds: Boolean = false,
+    @SerialName("BlockAds") var blockAds: Boolean = true,
+    @SerialName("BlockIrAds") var blockIrAds: Boolean = false,
     var PingInterval: Int = 0,
     var DownloadInterval: Int = 0,
     var PingType: Int = 1,
     var PingUrl: String = "",
-    var DownloadTestUrl: String = ""
+    var DownloadTestUrl: String = "",
+    var isStreaming: Int = 0,
+    var isP2p: Int = 0,
+    var isFreeUse: Int = 0
 ) {
     // Apply locally stored settings on top of the received server configuration
     init {

@@ -15,11 +15,11 @@ class TorServerConfig {
     var DnsServer: String = "127.0.0.1:42093"
 
     @SerialName("Bridges")
-    var Bridges: List<String> = emptyList()
+    var bridges: List<String> = emptyList()
 
     @SerialName("Middles")
-    var Middles: List<String> = emptyList()
+    var middles: List<String> = emptyList()
 
     @SerialName("Exits")
-    var Exits: List<String> = emptyList()
+    var exits: List<String> = emptyList()
 }

@@ -12,7 +12,7 @@ class WarpConfig {
     @EncodeDefault var Random: Boolean = true
     @EncodeDefault var Trick: Boolean = true
     @EncodeDefault var EndPoint: String = ""
-    @EncodeDefault var PreferLocalAccount: Boolean = true
+    @EncodeDefault @SerialName("PreferLocalAccount") var preferLocalAccount: Boolean = true
     /**
      * Encoded under the key WarpAccount so it matches the capitalized field names beside it.
      */

@@ -1,15 +1,19 @@
 package screens
 
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -22,7 +26,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -69,12 +73,12 @@ class AffiliatePackages : Screen {
         LifecycleEffect (
             onStarted = {
                 ApiHelper.getPackages(
-                    successCallback = { response ->
+                    onSuccess = { response ->
                         packages.value = response.packages
                         isLoading.value = false
                     },
-                    failCallback = { e ->
-                        UiState.setSnackError(e)
+                    onError = { e ->
+                        UiState.snackError = e
                         isLoading.value = false
                         navigator.pop()
                     }
@@ -86,7 +90,7 @@ class AffiliatePackages : Screen {
         val scrollState = rememberScrollState()
         Scaffold(
             topBar = {
-                affiliatePackagesContent3(userId, navigator)
+                AffiliatePackagesContentAppBar(userId, navigator)()
             },
             content = { paddingValues ->
                 affiliatePackagesContent4(scrollState, isLoading, userId, this@AffiliatePackages, packages, selectedPackages, paddingValues)
@@ -96,6 +100,30 @@ class AffiliatePackages : Screen {
         // selected, so setting selectedPackages back to null hides it.
         if (selectedPackages.value != null) {
             ConfirmDialog(selectedPackages,isLoading, userId ,navigator)
+        }
+    }
+
+    @Composable
+    private fun affiliatePackagesContent4(
+        scrollState: ScrollState,
+        isLoading: MutableState<Boolean>,
+        userId: MutableState<String>,
+        screen: AffiliatePackages,
+        packages: MutableState<ArrayList<api.requests.models.Package>>,
+        selectedPackages: MutableState<api.requests.models.Package?>,
+        padding: PaddingValues
+    ) {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(scrollState).padding(10.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            screen.search(userId)
+            // The packages show once a search has found a user.
+            if (isLoading.value)
+                CircularProgressIndicator(color = Constants.primaryColor)
+            else if (userId.value.isNotEmpty())
+                packages.value.forEach { screen.Package(it, selectedPackages) }
         }
     }
 
@@ -127,7 +155,7 @@ class AffiliatePackages : Screen {
                     textStyle = searchTextStyle,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true,
-                    colors = TextFieldDefaults.outlinedTextFieldColors(
+                    colors = OutlinedTextFieldDefaults.colors(
                         cursorColor = Constants.primaryColor,
                         focusedBorderColor = Constants.primaryColor,
                         focusedLabelColor = Constants.primaryColor
@@ -157,7 +185,7 @@ class AffiliatePackages : Screen {
                                 {
                                     // The typed text is kept on failure, so the search can be
                                     // retried as is.
-                                    UiState.setSnackError(it)
+                                    UiState.snackError = it
                                     isLoading.value = false
                                 }
                             )
@@ -201,7 +229,7 @@ class AffiliatePackages : Screen {
             shape = buttonShape,
             colors = buttonColors,
             content = {
-                affiliatePackagesPackage2(pack)
+                PackageContent(pack)
             }
         )
     }
@@ -224,12 +252,12 @@ class AffiliatePackages : Screen {
             Card {
                 // Passed as shared state, so changes made inside the dialog reach this screen's
                 // state.
-                affiliatePackagesConfirmDialog1_1(
-                    selectedPackage = selected,
-                    isLoading = isLoading,
+                AffiliatePackagesConfirmDialogLambda(
+                    selected = selected,
+                    loading = isLoading,
                     userId = userId,
                     navigator = navigator
-                )
+                )(this)
             }
         }
     }

@@ -33,7 +33,7 @@ class AffiliatePackagesConfirmDialogLambda(
     private val loading: MutableState<Boolean>,
     private val userId: MutableState<String>,
     private val navigator: Navigator
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         Column(Modifier.padding(10.dp), Arrangement.Top, Alignment.Start) {

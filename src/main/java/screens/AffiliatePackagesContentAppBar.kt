@@ -13,11 +13,11 @@ class AffiliatePackagesContentAppBar(
 
     @Composable
     override fun invoke() {
-        // Both slots receive class instances that read the same `userId` state, so the title
-        // follows its changes.
+        // Both slots get lambdas that call class instances reading the same `userId` state, so
+        // the title follows its changes.
         TopAppBar(
-            title = AffiliatePackagesContentUserLabel(userId),
-            navigationIcon = AffiliatePackagesContentBackButton(navigator)
+            title = { AffiliatePackagesContentUserLabel(userId)() },
+            navigationIcon = { AffiliatePackagesContentBackButton(navigator)() }
         )
     }
 }

@@ -1,26 +1,33 @@
 package screens
 
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Divider
 import androidx.compose.material3.FilledTonalButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -79,7 +86,7 @@ class Deposit : Screen {
         LifecycleEffect(onStarted = {
             Exchanges(
                 token = (UiState.session.value as Session).token,
-                onResponse = {
+                onSuccess = {
                     irt.value = it.irt
                     crypto.value = it.crypto
                     exchanges.value = it.exchanges
@@ -101,8 +108,78 @@ class Deposit : Screen {
                 irt,
                 crypto,
                 loading,
-                exchanges
+                exchanges,
+                it
             )
+        }
+    }
+
+    @Composable
+    private fun DepositTopBar(navigator: Navigator) {
+        TopAppBar(
+            title = { DepositLambda1() },
+            navigationIcon = { IconButton(onClick = { navigator.pop() }) { DepositLambda2() } }
+        )
+    }
+
+    @Composable
+    private fun DepositContent(
+        scrollState: ScrollState,
+        screen: Deposit,
+        navigator: Navigator,
+        irt: MutableState<ArrayList<PaymentGateway>>,
+        crypto: MutableState<ArrayList<PaymentGateway>>,
+        loading: MutableState<Boolean>,
+        exchanges: MutableState<ArrayList<Exchange>>,
+        padding: PaddingValues
+    ) {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(scrollState).padding(10.dp)
+        ) {
+            screen.DepositHeader(navigator, irt, crypto)
+            Spacer(modifier = Modifier.height(10.dp))
+            screen.History(loading, exchanges, navigator)
+        }
+    }
+
+    /**
+     * A gateway button's label: its title, and its sub line when the gateway has one.
+     */
+    @Composable
+    private fun IrtLabel(irt: MutableState<ArrayList<PaymentGateway>>, i: Int) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            Text(irt.value[i].title)
+            if (irt.value[i].sub.isNotEmpty())
+                Text(irt.value[i].sub, style = MaterialTheme.typography.bodySmall)
+        }
+    }
+
+    @Composable
+    private fun CryptoLabel(crypto: MutableState<ArrayList<PaymentGateway>>, i: Int) = IrtLabel(crypto, i)
+
+    /**
+     * The states are told in the words TransactionContentBody uses.
+     */
+    @Composable
+    private fun ExchangeCardContent(exchange: Exchange) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(10.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Column {
+                Text(exchange.title, style = MaterialTheme.typography.titleMedium)
+                Text(exchange.created_at, style = MaterialTheme.typography.bodySmall)
+            }
+            Column(horizontalAlignment = Alignment.End) {
+                Text("${exchange.exchange_amount.toString().formatWithSeparator(',')} تومان")
+                if (exchange.completed == 1)
+                    Text("پرداخت شده", color = MaterialTheme.colorScheme.primary)
+                else if (exchange.expired == 1)
+                    Text("پرداخت ناموفق", color = MaterialTheme.colorScheme.error)
+                else
+                    Text("در انتظار پرداخت")
+            }
         }
     }
 
@@ -131,7 +208,7 @@ class Deposit : Screen {
                             it
                         }
                     }
-                    if (isNumber(newText)) {
+                    if (newText.isNumber()) {
                         // An edit that reaches 1000 or more is dropped and the previous amount
                         // stays. For example, typing a digit after "999" leaves "999".
                         if (intValue < 1000L) {
@@ -142,8 +219,8 @@ class Deposit : Screen {
                 modifier = Modifier.fillMaxWidth(),
                 readOnly = false,
                 textStyle = TextStyle(textDirection = TextDirection.Ltr),
-                label = { AmountLabel() },
-                trailingIcon = { AmountTrailingIcon() },
+                label = { DepositLambda3() },
+                trailingIcon = { DepositLambda4() },
                 isError = false,
                 visualTransformation = AmountVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -167,9 +244,9 @@ class Deposit : Screen {
                                 loading.value = true
                                 NewExchange(
                                     token = (UiState.session.value as Session).token,
-                                    value = amount.value,
-                                    actionType = irt.value[it].action,
-                                    onResponse = {
+                                    amount = amount.value,
+                                    action = irt.value[it].action,
+                                    onSuccess = {
                                         navigator.push(Transaction(it.id))
                                         loading.value = false
                                     },
@@ -212,9 +289,9 @@ class Deposit : Screen {
                                     loading.value = true
                                     NewExchange(
                                         token = (UiState.session.value as Session).token,
-                                        value = amount.value,
-                                        actionType = crypto.value[it].action,
-                                        onResponse = {
+                                        amount = amount.value,
+                                        action = crypto.value[it].action,
+                                        onSuccess = {
                                             navigator.push(Transaction(it.id))
                                             loading.value = false
                                         },

@@ -149,7 +149,7 @@ fun ColumnScope.DrawerContent(
             )
         }
         // Log sharing is offered only when Config.isDebug is true.
-        if (Config.isDebug) {
+        if (Config.isDebug()) {
             NavigationDrawerItem(
                 label = { Text("Log") },
                 selected = false,

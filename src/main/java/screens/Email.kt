@@ -20,7 +20,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -152,7 +152,7 @@ class Email : Screen {
                 label = { Text(text = "کد ورود") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 singleLine = true,
-                colors = TextFieldDefaults.outlinedTextFieldColors(
+                colors = OutlinedTextFieldDefaults.colors(
                     cursorColor = primaryColor,
                     focusedBorderColor = primaryColor,
                     focusedLabelColor = primaryColor,
@@ -176,7 +176,7 @@ class Email : Screen {
                 label = { Text(text = "ایمیل") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii),
                 singleLine = true,
-                colors = TextFieldDefaults.outlinedTextFieldColors(
+                colors = OutlinedTextFieldDefaults.colors(
                     cursorColor = primaryColor,
                     focusedBorderColor = primaryColor,
                     focusedLabelColor = primaryColor,
@@ -254,21 +254,21 @@ class Email : Screen {
             email.value,
             otp.value,
             verify.value, {
-                UiState.setSnack("ورود موفق")
+                UiState.snack = "ورود موفق"
                 loading.value = false
                 // The session is stored before the screen is popped, so the screen shown next
                 // already sees it.
                 UiState.session.value = it
                 navigator.pop()
             }, {
-                UiState.setSnack(it)
+                UiState.snack = it
                 // Switching to the code step keeps the email value, because its state is held
                 // above the branch in form; the next click sends both the email and the code.
                 verify.value = true
                 loading.value = false
             }, {
                 // An error leaves verify as it was, so the user retries the same step.
-                UiState.setSnackError(it)
+                UiState.snackError = it
                 loading.value = false
             })
 

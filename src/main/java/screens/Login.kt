@@ -20,7 +20,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -125,7 +125,7 @@ class Login : Screen {
                 keyboardType = KeyboardType.Ascii,
             ),
             singleLine = true,
-            colors = TextFieldDefaults.outlinedTextFieldColors(
+            colors = OutlinedTextFieldDefaults.colors(
                 cursorColor = Constants.primaryColor,
                 focusedBorderColor = Constants.primaryColor,
                 focusedLabelColor = Constants.primaryColor,
@@ -141,7 +141,7 @@ class Login : Screen {
                 keyboardType = KeyboardType.Password,
             ),
             singleLine = true,
-            colors = TextFieldDefaults.outlinedTextFieldColors(
+            colors = OutlinedTextFieldDefaults.colors(
                 cursorColor = Constants.primaryColor,
                 focusedBorderColor = Constants.primaryColor,
                 focusedLabelColor = Constants.primaryColor,
@@ -180,15 +180,15 @@ class Login : Screen {
         ApiHelper.signin(
             username = username.value,
             password = password.value,
-            accessToken = (UiState.session.value as Session).token,
-            onOk = {
-                UiState.setSnack("ورود موفق")
+            token = (UiState.session.value as Session).token,
+            onSuccess = {
+                UiState.snack = "ورود موفق"
                 loading.value = false
                 UiState.session.value = it
                 navigator.pop()
             },
             onError = {
-                UiState.setSnackError(it)
+                UiState.snackError = it
                 loading.value = false
             },
         )

@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -14,7 +15,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -23,12 +26,14 @@ import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -64,6 +69,7 @@ import tornetor.composeapp.generated.resources.satellite
 import tornetor.composeapp.generated.resources.telegram
 import tornetor.composeapp.generated.resources.upload
 import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
 import unnamed.ConnectionState
@@ -231,7 +237,7 @@ class Main : Screen {
         ModalDrawerSheet(
             modifier = Modifier.width(240.dp).fillMaxHeight()
         ) {
-            Column(modifier = Modifier.padding(8.dp)) {
+            Column(modifier = Modifier.padding(8.dp).verticalScroll(rememberScrollState())) {
                 // When both URLs are set, windowsUrl is opened; androidUrl is used only when
                 // windowsUrl is empty.
                 if (windowsUrl.isNotEmpty() || androidUrl.isNotEmpty()) {
@@ -244,7 +250,7 @@ class Main : Screen {
                                 // animation.
                                 state.close()
                             }
-                            UiState.mmBridge.openUrl(windowsUrl.ifEmpty { androidUrl })
+                            UiState.mmBridge.openLink(windowsUrl.ifEmpty { androidUrl })
                         },
                     ) {
                         Text(
@@ -261,7 +267,7 @@ class Main : Screen {
                             scope.launch {
                                 state.close()
                             }
-                            UiState.mmBridge.openUrl(telegram)
+                            UiState.mmBridge.openLink(telegram)
                         },
                     ) {
                         Icon(
@@ -284,7 +290,7 @@ class Main : Screen {
                             scope.launch {
                                 state.close()
                             }
-                            UiState.mmBridge.openUrl(instagram)
+                            UiState.mmBridge.openLink(instagram)
                         },
                     ) {
                         Icon(
@@ -359,7 +365,7 @@ class Main : Screen {
                             scope.launch {
                                 state.close()
                             }
-                            UiState.mmBridge.openUrl(support)
+                            UiState.mmBridge.openLink(support)
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.secondary)
                     ) {
@@ -369,6 +375,48 @@ class Main : Screen {
                         )
                     }
                 }
+                // The links shown above are passed empty, so DrawerContent adds only its own
+                // entries below Main's.
+                DrawerContent("", "", "", "", "", scope, navigator, state)
+            }
+        }
+    }
+
+    @Composable
+    private fun topBarContent(coroutineScope: CoroutineScope, drawerState: DrawerState) {
+        TopAppBar(
+            title = MainLambda10.content,
+            navigationIcon = {
+                IconButton(onClick = { coroutineScope.launch { drawerState.open() } }, content = MainLambda1.content)
+            },
+            actions = { MainLambda11.content() }
+        )
+    }
+
+    @Composable
+    private fun bottomBarContent(main: Main) {
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(10.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            main.Download()
+            main.Upload()
+        }
+    }
+
+    @Composable
+    private fun bodyContent(main: Main, padding: PaddingValues) {
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(padding).verticalScroll(rememberScrollState()),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            main.SelectedServer()
+            main.ConnectionButton()
+            main.AlignedColumn {
+                main.Status()
+                Spacer(modifier = Modifier.height(10.dp))
+                main.Profile()
             }
         }
     }
@@ -739,7 +787,7 @@ class Main : Screen {
                             // message. Zero remaining traffic blocks connecting unless free use is
                             // allowed.
                             if (UiState.info.value.remainingTraffic == 0L && !UiState.info.value.freeUse) {
-                                UiState.setSnackError("اشتراک شما به پایان رسیده است.")
+                                UiState.snackError = "اشتراک شما به پایان رسیده است."
                                 return@FilledTonalButton
                             }
                             // The state moves to Connecting before the server lookup starts. A
@@ -799,9 +847,9 @@ class Main : Screen {
 
     @Composable
     fun UpdateDialog(
-        softUpdateVersion: Int = multiSettings.getInt(key = "SoftUpdateVersion", defaultValue = 0),
-        hardUpdateVersion: Int = multiSettings.getInt(key = "HardUpdateVersion", defaultValue = 0),
-        updateUrl: String = multiSettings.getString(key = "UpdateUrl", defaultValue = ""),
+        softUpdateVersion: Int = multiSettings.getInt("SoftUpdateVersion", 0),
+        hardUpdateVersion: Int = multiSettings.getInt("HardUpdateVersion", 0),
+        updateUrl: String = multiSettings.getString("UpdateUrl", ""),
     ) {
         // 138 is this build's version code
         if (!UiState.updateDialogClosed && 138 <= softUpdateVersion) {
@@ -829,7 +877,7 @@ class Main : Screen {
                             )
                             Button(
                                 onClick = {
-                                    UiState.mmBridge.openUrl(updateUrl)
+                                    UiState.mmBridge.openLink(updateUrl)
                                 },
                                 colors = ButtonDefaults.buttonColors(
                                     containerColor = MaterialTheme.colorScheme.primary

@@ -17,8 +17,7 @@ internal object MainLambda11 {
      */
     val content: @Composable () -> Unit = {
         Text(
-            formatWithSeparator(
-                (UiState.info.value as Info).wallet.toString(),
+            (UiState.info.value as Info).wallet.toString().formatWithSeparator(
                 ','
             ),
             Modifier.padding(2.dp),

@@ -1,14 +1,21 @@
 package screens
 
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -63,9 +70,9 @@ class Packages : Screen {
         val scrollState = rememberScrollState()
 
         Scaffold(
-            topBar = { ContentTopBar(navigator) },
-            content = { ContentBody(scrollState, loading, packages, this, selectedPackage) },
-            bottomBar = { ContentBottomBar(loading, navigator) }
+            topBar = { PackagesTopBar(navigator) },
+            content = { ContentBody(scrollState, loading, packages, this, selectedPackage, it) },
+            bottomBar = { PackagesAffiliateButton(loading, navigator) }
         )
 
         // Drawn after the Scaffold so the dialog sits above it. A null selection means no dialog.
@@ -73,6 +80,27 @@ class Packages : Screen {
             ConfirmDialog(
                 selected = selectedPackage, loading = loading, navigator = navigator
             )
+    }
+
+    @Composable
+    private fun ContentBody(
+        scrollState: ScrollState,
+        loading: MutableState<Boolean>,
+        packages: MutableState<ArrayList<Package>>,
+        screen: Packages,
+        selectedPackage: MutableState<Package?>,
+        padding: PaddingValues
+    ) {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(scrollState).padding(10.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            if (loading.value)
+                CircularProgressIndicator(color = Constants.primaryColor)
+            else
+                packages.value.forEach { screen.Package(it, selectedPackage) }
+        }
     }
 
     @Composable
@@ -109,7 +137,7 @@ class Packages : Screen {
                 color = MaterialTheme.colorScheme.scrim
             ) {}
             Card {
-                ConfirmDialogContent(
+                PackagesConfirmDialogContent(
                     selected = selected, loading = loading, navigator = navigator
                 )
             }

@@ -18,7 +18,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -92,7 +92,7 @@ class Referral : Screen {
             textAlign = TextAlign.Center,
             textDirection = TextDirection.Ltr
         )
-        val colors = TextFieldDefaults.outlinedTextFieldColors(
+        val colors = OutlinedTextFieldDefaults.colors(
             focusedBorderColor = Constants.primaryColor,
             cursorColor = Constants.primaryColor,
             focusedLabelColor = Constants.primaryColor
@@ -145,14 +145,14 @@ class Referral : Screen {
             (UiState.session.value as Session).token,
             userId.value,
             {
-                UiState.setSnack(it)
+                UiState.snack = it
                 loading.value = false
                 // The screen closes only on success. On failure it stays open so the user can
                 // correct the id and retry.
                 navigator.pop()
             },
             {
-                UiState.setSnackError(it)
+                UiState.snackError = it
                 // Clearing the flag brings the button back while keeping the entered id.
                 loading.value = false
             }

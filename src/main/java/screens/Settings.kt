@@ -47,6 +47,7 @@ import cafe.adriel.voyager.core.screen.ScreenKey
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import config.Config
+import org.tornetor.R
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
@@ -135,7 +136,7 @@ class Settings : Screen {
     @Composable
     fun Theme() {
 
-        // List order matters because each row's index is compared with AppUtils.theme. Index 0 is
+        // List order matters because each row's index is compared with UiState.theme. Index 0 is
         // the system theme, 1 is dark and 2 is light.
         val items = listOf("پوسته سیستم", "تاریک", "روشن")
 
@@ -155,6 +156,7 @@ class Settings : Screen {
                 ) {
                     itemsIndexed(items) { index, action ->
                         Card(
+                            onClick = { UiState.theme.value = Config.Theme.entries[index] },
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(
@@ -163,12 +165,12 @@ class Settings : Screen {
                                     bottom = 5.dp
                                 ),
                             colors = CardDefaults.cardColors(
-                                containerColor = if (AppUtils.theme.intValue == 0) {
-                                    // When AppUtils.theme is 0, every row gets the tint. Otherwise
+                                containerColor = if (UiState.theme.value.ordinal == 0) {
+                                    // When UiState.theme is 0, every row gets the tint. Otherwise
                                     // only the row whose index equals the theme value does.
                                     MaterialTheme.colorScheme.background.copy(thin_alpha)
                                 } else {
-                                    if (AppUtils.theme.intValue == index) {
+                                    if (UiState.theme.value.ordinal == index) {
                                         MaterialTheme.colorScheme.background.copy(thin_alpha)
                                     } else Color.Transparent
                                 }
@@ -181,12 +183,12 @@ class Settings : Screen {
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Icon(
-                                    imageVector = if (AppUtils.theme.intValue == 0) {
+                                    imageVector = if (UiState.theme.value.ordinal == 0) {
                                         ImageVector.vectorResource(
                                             id = R.drawable.ic_check
                                         )
                                     } else {
-                                        if (AppUtils.theme.intValue == index) {
+                                        if (UiState.theme.value.ordinal == index) {
                                             ImageVector.vectorResource(
                                                 id = R.drawable.ic_check
                                             )
@@ -222,7 +224,7 @@ class Settings : Screen {
         // leaves the composition.
         snapshotFlow { blockAds.value }.onEach { block ->
 
-            Config.blockAds(isBlock = block)
+            Config.blockAds = block
 
         }.launchIn(scope)
 
@@ -232,7 +234,7 @@ class Settings : Screen {
         // Config.blockIrAds.
         snapshotFlow { blockIrAds.value }.onEach { block ->
 
-            Config.blockIrAds(isBlock = block)
+            Config.blockIrAds = block
 
         }.launchIn(scope)
 
@@ -392,4 +394,18 @@ class Settings : Screen {
 
     }
 
+}
+
+/**
+ * Alpha for the thin dividers and the selected theme row's tint.
+ */
+val thin_alpha = 0.2f
+
+/**
+ * Forgets the signed-in session: Main's overlay then starts a fresh one, as on a first run. The
+ * dialog closes.
+ */
+fun Session.signOut(state: MutableState<Boolean>) {
+    UiState.session.value = Session(0)
+    state.value = false
 }

@@ -1,23 +1,29 @@
 package screens
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -27,12 +33,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 
+import api.requests.models.CancelExchange
 import api.requests.models.Exchange
 
 import cafe.adriel.voyager.core.lifecycle.LifecycleEffect
@@ -90,12 +96,12 @@ class Transaction(private val exchangeId: Int) : Screen {
                     navigator = navigator,
                     cancelDialog = cancelDialog
                 ),
-                content = ContentBody(
-                    scrollState = scrollState,
+                content = { TransactionContentBody(
+                    scrollStateVertical = scrollState,
                     loading = loading,
                     transaction = this@Transaction,
                     exchange = exchange
-                )
+                )(it) }
             )
             // Drawn after the Scaffold inside the same Box, so the dialog overlays the whole
             // screen.
@@ -132,6 +138,7 @@ class Transaction(private val exchangeId: Int) : Screen {
                 leadingIcon = {
                     Text(value)
                 },
+                trailingIcon = { TransactionHeaderCopyButton(value)() },
             )
             Spacer(modifier = Modifier.height(20.dp))
         }
@@ -146,17 +153,34 @@ class Transaction(private val exchangeId: Int) : Screen {
                 onClick = openUrl,
                 modifier = Modifier.height(50.dp).fillMaxWidth(),
             ) {
-                Image(
-                    painter = painterResource(link.img),
-                    contentDescription = "",
-                )
-                Spacer(modifier = Modifier.width(10.dp))
-                Text(
-                    text = link.desc,
-                )
+                TransactionHeaderLinkTitle(link)(this)
             }
             Spacer(modifier = Modifier.height(20.dp))
         }
+    }
+
+    /**
+     * The top bar as a plain lambda: the title, the back arrow and, while the payment is still
+     * open, the cancel action.
+     */
+    private fun ContentTopBar(
+        loading: MutableState<Boolean>,
+        exchange: MutableState<Exchange>,
+        navigator: Navigator,
+        cancelDialog: MutableState<Boolean>
+    ): @Composable () -> Unit = {
+        TopAppBar(
+            title = { TransactionHeaderName(exchange.value.title)() },
+            navigationIcon = {
+                IconButton(onClick = { navigator.pop() }) {
+                    Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
+                }
+            },
+            actions = {
+                if (!loading.value && exchange.value.completed == 0 && exchange.value.expired == 0)
+                    TextButton(onClick = { cancelDialog.value = true }, content = ComposableSingletons.lambda_2)
+            }
+        )
     }
 
     @Composable
@@ -231,6 +255,42 @@ class Transaction(private val exchangeId: Int) : Screen {
         }
     }
 
+    /**
+     * The cancel dialog's card content as a plain lambda: "no" closes the dialog, "yes" cancels
+     * this exchange and leaves the screen once that succeeds.
+     */
+    private fun CancelDialogCard(
+        cancelDialog: MutableState<Boolean>,
+        loading: MutableState<Boolean>,
+        transaction: Transaction,
+        navigator: Navigator
+    ): @Composable ColumnScope.() -> Unit = {
+        Column(
+            modifier = Modifier.padding(10.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(
+                text = "آیا از لغو این تراکنش اطمینان دارید؟",
+                modifier = Modifier.padding(5.dp)
+            )
+            Spacer(modifier = Modifier.height(10.dp))
+            Row(modifier = Modifier.fillMaxWidth()) {
+                TextButton(onClick = { cancelDialog.value = false }, content = ComposableSingletons.lambda_5)
+                Spacer(modifier = Modifier.weight(1f))
+                TextButton(onClick = {
+                    loading.value = true
+                    cancelDialog.value = false
+                    CancelExchange(UiState.session.value.token, transaction.exchangeId, {
+                        navigator.pop()
+                    }, {
+                        UiState.snackError = it
+                        loading.value = false
+                    })
+                }, content = ComposableSingletons.lambda_6)
+            }
+        }
+    }
+
     private fun loadExchange(
         silent: Boolean,
         exchange: MutableState<Exchange>,
@@ -249,7 +309,7 @@ class Transaction(private val exchangeId: Int) : Screen {
                 // Only a foreground load reports the error, clears loading and leaves the screen.
                 // A failed background refresh is dropped and the last exchange stays on screen.
                 if (!silent) {
-                    UiState.setSnackError(it)
+                    UiState.snackError = it
                     loading.value = false
                     navigator.pop()
                 }

@@ -82,7 +82,7 @@ class TransactionContentBody(
                     else {
                         // Neither flag is 1, so the payment is still open and the countdown starts
                         // from remaining_time.
-                        transaction.Timer(exchange.value.remaining_time)
+                        transaction.Timer(exchange.value.remaining_time.toLong())
                     }
                 }
             }

@@ -8,9 +8,9 @@ import androidx.compose.ui.text.font.FontWeight
 import api.requests.models.Link
 
 /**
- * Runs as a RowScope extension, so it can be passed as Row content; link.title is shown in bold.
+ * Takes the RowScope, so Row content can call it with `this`; link.title is shown in bold.
  */
-class TransactionHeaderLinkTitle(private val link: Link) : @Composable RowScope.() -> Unit {
+class TransactionHeaderLinkTitle(private val link: Link) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         Text(

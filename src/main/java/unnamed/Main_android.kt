@@ -3,6 +3,6 @@ package unnamed
 import androidx.compose.runtime.Composable
 
 @Composable
-actual fun MainView(mmBridge: MmBridge) {
+fun MainView(mmBridge: MmBridge) {
     App(mmBridge)
 }

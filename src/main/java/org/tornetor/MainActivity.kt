@@ -8,6 +8,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import screens.theme.md_theme_dark_background
+import unnamed.MainView
 
 class MainActivity : AppCompatActivity() {
 
@@ -23,16 +24,16 @@ class MainActivity : AppCompatActivity() {
             statusBarStyle = SystemBarStyle.dark(md_theme_dark_background.hashCode())
         )
         setContent {
-            Navigation()
+            MainView(MyApplication.context)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only a successful result for MyApplication.intentRequest starts the service; any other
+        // Only a successful result for MyApplication.IntentRequest starts the service; any other
         // result is ignored.
-        if (requestCode == MyApplication.intentRequest && resultCode == RESULT_OK) {
+        if (requestCode == MyApplication.IntentRequest && resultCode == RESULT_OK) {
             MyApplication.context.startService()
         }
     }

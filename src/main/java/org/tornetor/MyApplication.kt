@@ -40,7 +40,7 @@ import unnamed.MmBridge
  * Shared state sits in the companion object, one copy per process, read by the VPN service, the
  * activity and the messaging service.
  */
-class MyApplication: Application(), MmBridge {
+open class MyApplication: Application(), MmBridge {
     companion object {
         lateinit var context: MyApplication
         val controller = TunnelController()
@@ -175,8 +175,8 @@ class MyApplication: Application(), MmBridge {
     }
 
 
-    override fun getController(): TunnelController {
-        return controller
+    override val controller: TunnelController get() {
+        return MyApplication.controller
     }
 
     override fun copyToClipboard(content: String) {
@@ -283,7 +283,7 @@ class MyApplication: Application(), MmBridge {
      * current log file. Any exception ends the scan and keeps what was collected so far; a missing
      * file gives an empty list.
      */
-    override fun getCrashes(): List<String> {
+    override val crashes: List<String> get() {
         val filesDir = File(filesDir, "logs")
         val logFile = File(filesDir, "log.txt")
         val res = mutableListOf<String>()

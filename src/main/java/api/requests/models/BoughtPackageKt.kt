@@ -18,7 +18,7 @@ fun GetPackagesHistory(token: String, onSuccess: (packs: ArrayList<BoughtPackage
                 } else {
                 	// Any non-200 status clears the chosen server, so the next call searches
                 	// again; the raw response body becomes the error message.
-                	ApiHelper.setFastestServer(null)
+                	ApiHelper.fastestServer = null
 	                onError(r)
                 }
             }

@@ -28,6 +28,6 @@ data class CrashesRequest(
         // Token is assigned first, so the encoded body carries the session token rather than the
         // empty default.
         val requestContent = json.encodeToString(this)
-        setContent(requestContent)
+        Content = requestContent
     }
 }

@@ -27,6 +27,6 @@ data class EmailSignupRequest(
         // Encoded only after token is set, so the body holds the session token, not its empty
         // default.
         val requestContent = json.encodeToString(this)
-        setContent(requestContent)
+        Content = requestContent
     }
 }

@@ -1,6 +1,11 @@
 package api.requests.models
 
+import api.ApiHelper
+import config.Config
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import unnamed.UiState
 
 /**
  * Only id is in the constructor, so equals, hashCode and copy see id alone and ignore every body
@@ -39,4 +44,173 @@ data class Exchange(
         private set
     var remaining_time: Int = 0
         private set
+}
+
+/**
+ * Amount is taken in thousands of toman: "25" sends Amount = 25000.
+ */
+fun NewExchange(
+    token: String,
+    amount: String,
+    action: String,
+    onSuccess: (Exchange) -> Unit,
+    onError: (String) -> Unit
+) {
+    // An empty or non-numeric amount stays 0, and the request is still sent with Amount = 0.
+    var amountInt: Int = 0
+    try {
+        amountInt = amount.toInt();
+    } catch (e: Exception){}
+
+
+    // Int multiplication, so amounts above 2147483 wrap around.
+    val requestObject = NewExchangeRequest(
+        Token = token,
+        Amount = amountInt*1000,
+        Action = action
+    )
+    // All four calls share this lookup, request and reply handling; only the request object and
+    // the forceReload step differ.
+    ApiHelper.findBestServer(false, 100) { serverID ->
+        if (serverID == null) {
+            // No server was found, so the failure is reported without sending anything.
+            onError("خطا در اتصال به سرور")
+        } else {
+            UiState.mmBridge.controller.request(
+                timeout = 10000,
+                server = serverID,
+                req = ApiHelper.json.encodeToString<Request>(requestObject)
+            ) { resCode: Int, body: String ->
+                if (resCode == 200) {
+                    // Plain-text responses are passed through, anything else is decoded as JSON
+                    val exchange: Exchange = if (Exchange::class == String::class) {
+                        body as Exchange
+                    } else {
+                        // A body that fails to decode throws here, so neither callback runs.
+                        ApiHelper.json.decodeFromString<Exchange>(body)
+                    }
+                    onSuccess(exchange)
+                } else {
+                    // Any non-200 reply drops the cached fastest server before passing the body to
+                    // onError.
+                    ApiHelper.fastestServer = null
+                    onError(body)
+                }
+            }
+        }
+
+    }
+}
+
+fun Exchanges(
+    token: String,
+    onSuccess: (ExchangesResponse) -> Unit,
+    onError: (String) -> Unit
+) {
+    val requestObject = ExchangesRequest(
+        Token = token
+    )
+    ApiHelper.findBestServer(false, 100) { serverID ->
+        if (serverID == null) {
+            onError("خطا در اتصال به سرور")
+        } else {
+            UiState.mmBridge.controller.request(
+                timeout = 10000,
+                server = serverID,
+                req = ApiHelper.json.encodeToString<Request>(requestObject)
+            ) { resCode: Int, body: String ->
+                if (resCode == 200) {
+                    val response: ExchangesResponse = if (ExchangesResponse::class == String::class) {
+                        body as ExchangesResponse
+                    } else {
+                        ApiHelper.json.decodeFromString<ExchangesResponse>(body)
+                    }
+                    onSuccess(response)
+                    // Set only after onSuccess returns; NewExchange and CancelExchange never touch
+                    // forceReload.
+                    Config.forceReload = true
+                } else {
+                    ApiHelper.fastestServer = null
+                    onError(body)
+                }
+            }
+        }
+
+    }
+
+}
+
+fun Exchange(
+    token: String,
+    id: Int,
+    onSuccess: (Exchange) -> Unit,
+    onError: (String) -> Unit
+) {
+    val requestObject = ExchangeRequest(
+        Token = token,
+        Exchange = id
+    )
+    ApiHelper.findBestServer(false, 100) { serverID ->
+        if (serverID == null) {
+            onError("خطا در اتصال به سرور")
+        } else {
+            UiState.mmBridge.controller.request(
+                timeout = 10000,
+                server = serverID,
+                req = ApiHelper.json.encodeToString<Request>(requestObject)
+            ) { resCode: Int, body: String ->
+                if (resCode == 200) {
+                    val exchange: Exchange = if (Exchange::class == String::class) {
+                        body as Exchange
+                    } else {
+                        ApiHelper.json.decodeFromString<Exchange>(body)
+                    }
+                    onSuccess(exchange)
+                    // As in Exchanges, the reload flag is raised only on success.
+                    Config.forceReload = true
+                } else {
+                    ApiHelper.fastestServer = null
+                    onError(body)
+                }
+            }
+        }
+
+    }
+}
+
+
+fun CancelExchange(
+    token: String,
+    id: Int,
+    onSuccess: (Exchange) -> Unit,
+    onError: (String) -> Unit
+) {
+    val requestObject = CancelExchangeRequest(
+        Token = token,
+        Exchange = id
+    )
+    ApiHelper.findBestServer(false, 100) { serverID ->
+        if (serverID == null) {
+            onError("خطا در اتصال به سرور")
+        } else {
+            UiState.mmBridge.controller.request(
+                timeout = 10000,
+                server = serverID,
+                req = ApiHelper.json.encodeToString<Request>(requestObject)
+            ) { resCode: Int, body: String ->
+                if (resCode == 200) {
+                    val exchange: Exchange = if (Exchange::class == String::class) {
+                        body as Exchange
+                    } else {
+                        ApiHelper.json.decodeFromString<Exchange>(body)
+                    }
+                    onSuccess(exchange)
+                } else {
+                    ApiHelper.fastestServer = null
+                    onError(body)
+                }
+            }
+        }
+
+    }
 }

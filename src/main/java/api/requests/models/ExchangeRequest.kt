@@ -9,11 +9,11 @@ data class ExchangeRequest(
     val Token: String,
     val Exchange: Int
 ): Request(
-    action = "js_Exchange",
-    message = ""
+    Command = "js_Exchange",
+    Content = ""
 ){
     init {
         // Runs after Token and Exchange are assigned, so both are encoded.
-        setContent(ApiHelper.json.encodeToString(this))
+        Content = ApiHelper.json.encodeToString(this)
     }
 }

@@ -13,7 +13,7 @@ data class ExchangesRequest(
         (ApiHelper.json as StringFormat).also {
             it.serializersModule
             // Token is already set here, so this JSON replaces the empty body.
-            this.setContent(it.encodeToString(serializer(), this))
+            this.Content = it.encodeToString(serializer(), this)
         }
     }
 }

@@ -29,7 +29,7 @@ data class GetInfoRequest(
     // Client fields always come from the current config and UI state, then the request serializes itself as its content.
     init {
         FcmToken = Config.getString("fcmToken", "")
-        Name = UiState.mmBridge.name
+        Name = UiState.mmBridge.name()
         ForceReload = Config.forceReload
 
         // Encoding runs last so the text carries the values assigned above.

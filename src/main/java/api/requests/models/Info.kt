@@ -1,5 +1,6 @@
 package api.requests.models
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,11 +9,11 @@ import kotlinx.serialization.Serializable
 @Serializable
 class Info
 {
-    var RemainingTraffic: Long = 0
+    @SerialName("RemainingTraffic") var remainingTraffic: Long = 0
     var RemainingSeconds: Long = 0
-    var Wallet: Long = 0
-    var Tier: Int = 0
-    var FreeUse: Boolean = true
-    var Debug: Boolean = false
-    var Warning: String = ""
+    @SerialName("Wallet") var wallet: Long = 0
+    @SerialName("Tier") var tier: Int = 0
+    @SerialName("FreeUse") var freeUse: Boolean = true
+    @SerialName("Debug") var debug: Boolean = false
+    @SerialName("Warning") var warning: String = ""
 }

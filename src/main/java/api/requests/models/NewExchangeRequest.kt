@@ -14,6 +14,6 @@ import kotlinx.serialization.encodeToString
      */
     init {
         // The request's content is its own JSON form
-        content = ApiHelper.json.encodeToString(this)
+        Content = ApiHelper.json.encodeToString(this)
     }
 }

@@ -20,7 +20,7 @@ data class NewSessionRequest(
     val version: Int = 138
 
     @EncodeDefault
-    val Name: String = UiState.mmBridge.name
+    val Name: String = UiState.mmBridge.name()
 
     /**
      * Must follow the properties above, which are initialized in declaration order.

@@ -12,6 +12,6 @@ data class PackagesHistoryRequest(
      * Runs after Token is set, replacing the empty content with this object's JSON.
      */
     init {
-        content = ApiHelper.json.encodeToString(this)
+        Content = ApiHelper.json.encodeToString(this)
     }
 }

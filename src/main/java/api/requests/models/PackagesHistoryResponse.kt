@@ -1,6 +1,7 @@
 package api.requests.models
 
 import java.util.ArrayList
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,5 +9,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class PackagesHistoryResponse(
-    val Packages: ArrayList<BoughtPackage>
+    @SerialName("Packages") val packages: ArrayList<BoughtPackage>
 )

@@ -2,9 +2,10 @@ package api.requests.models
 
 import java.util.ArrayList
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class PackagesResponse(
-    val Packages: ArrayList<Package>
+    @SerialName("Packages") val packages: ArrayList<Package>
 )

@@ -16,7 +16,7 @@ fun ApiReferral(token: String,userId:String,onSuccess: (String) -> Unit,onError:
         } else {
 
             val timeout: Int = 10000
-            UiState.mmBridge.getController().request(timeout, bestServer, ApiHelper.json.encodeToString(Request.serializer(),data)) { code, response ->
+            UiState.mmBridge.controller.request(timeout, bestServer, ApiHelper.json.encodeToString(Request.serializer(),data)) { code, response ->
                 if (code == 200) {
                     onSuccess(response)
                     // This is set only after onSuccess returns, so a throwing callback leaves

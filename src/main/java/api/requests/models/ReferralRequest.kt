@@ -11,6 +11,6 @@ data class ReferralRequest(
 ): Request("js_Referral","") {
     init {
         // Token and UserId are already set here, so both get encoded.
-        setContent(ApiHelper.json.encodeToString(this))
+        Content = ApiHelper.json.encodeToString(this)
     }
 }

@@ -28,7 +28,7 @@ fun GetRemoteConfigs(
                 return@request
             }
             // Any other status clears the fastest server before the error is reported.
-            ApiHelper.setFastestServer(null )
+            ApiHelper.fastestServer = null
             onError(responseContent)
         }
     }

@@ -19,6 +19,6 @@ data class SigninRequest(
      * Keep this below version: initializers run in order, so version is set before encoding.
      */
     init {
-        setContent(ApiHelper.json.encodeToString(this))
+        Content = ApiHelper.json.encodeToString(this)
     }
 }

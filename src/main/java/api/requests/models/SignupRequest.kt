@@ -19,6 +19,6 @@ data class SignupRequest(
      * Replaces the empty content given to Request with this object's JSON, version included.
      */
     init {
-        setContent(ApiHelper.json.encodeToString(this))
+        Content = ApiHelper.json.encodeToString(this)
     }
 }

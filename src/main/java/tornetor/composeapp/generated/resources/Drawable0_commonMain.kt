@@ -122,6 +122,12 @@ public val Res.drawable.payments: DrawableResource by lazy {
       ))
     }
 
+public val Res.drawable.satellite: DrawableResource by lazy {
+      DrawableResource("drawable:satellite", setOf(
+        ResourceItem(setOf(), "composeResources/tornetor.composeapp.generated.resources/drawable/satellite.xml", -1, -1),
+      ))
+    }
+
 public val Res.drawable.telegram: DrawableResource by lazy {
       DrawableResource("drawable:telegram", setOf(
         ResourceItem(setOf(), "composeResources/tornetor.composeapp.generated.resources/drawable/telegram.png", -1, -1),
@@ -139,3 +145,27 @@ public val Res.drawable.windows: DrawableResource by lazy {
         ResourceItem(setOf(), "composeResources/tornetor.composeapp.generated.resources/drawable/windows.xml", -1, -1),
       ))
     }
+
+/**
+ * Initialisers read by CommonMainDrawable0; each hands back the accessor of the same name.
+ */
+internal fun init_android(): DrawableResource = Res.drawable.android
+internal fun init_avatar(): DrawableResource = Res.drawable.avatar
+internal fun init_background(): DrawableResource = Res.drawable.background
+internal fun init_compose_multiplatform(): DrawableResource = Res.drawable.compose_multiplatform
+internal fun init_copy(): DrawableResource = Res.drawable.copy
+internal fun init_download(): DrawableResource = Res.drawable.download
+internal fun init_flags(): DrawableResource = Res.drawable.flags
+internal fun init_gift(): DrawableResource = Res.drawable.gift
+internal fun init_headset(): DrawableResource = Res.drawable.headset
+internal fun init_icon(): DrawableResource = Res.drawable.icon
+internal fun init_icon_dark(): DrawableResource = Res.drawable.icon_dark
+internal fun init_icon_foreground(): DrawableResource = Res.drawable.icon_foreground
+internal fun init_icon_light(): DrawableResource = Res.drawable.icon_light
+internal fun init_instagram(): DrawableResource = Res.drawable.instagram
+internal fun init_languages(): DrawableResource = Res.drawable.languages
+internal fun init_packages_history(): DrawableResource = Res.drawable.packages_history
+internal fun init_payments(): DrawableResource = Res.drawable.payments
+internal fun init_telegram(): DrawableResource = Res.drawable.telegram
+internal fun init_upload(): DrawableResource = Res.drawable.upload
+internal fun init_windows(): DrawableResource = Res.drawable.windows

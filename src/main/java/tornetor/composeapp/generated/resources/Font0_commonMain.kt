@@ -12,3 +12,5 @@ public val Res.font.Bnazanin_Regular: FontResource by lazy {
         ResourceItem(setOf(), "composeResources/tornetor.composeapp.generated.resources/font/Bnazanin-Regular.ttf", -1, -1),
       ))
     }
+
+internal fun init_Bnazanin_Regular(): FontResource = Res.font.Bnazanin_Regular
