@@ -213,7 +213,7 @@ suspend fun initSettings() {
     // Move values from the old unencrypted store into the encrypted one
     if (getRawSettings().getString("initiated", "") == "true") {
         getEncryptedSettings().putString("session", getRawSettings().getString("session", ""))
-        getEncryptedSettings().putString("warpAccount", getRawSettings().getString("warpAccount", ""))
+        getEncryptedSettings().putString("warpAccount", getRawSettings().getString("warpAccount", "{}"))
         getEncryptedSettings().putString("info", getRawSettings().getString("info", ""))
         // Clearing the raw store removes "initiated", so the copy above runs only once.
         getRawSettings().clear()
