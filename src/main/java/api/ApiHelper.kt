@@ -1,6 +1,7 @@
 package api
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import api.requests.models.CrashesRequest
 import api.requests.models.EmailSignupRequest
 import api.requests.models.EmailSignupResponse
@@ -31,11 +32,14 @@ object ApiHelper {
 		// "{}" is the default, meaning no account is stored, so signup runs only once per stored
 		// account.
 		if (warpAccount.value != "{}") return
-		UiState.mmBridge.controller.call(60000, { code, cred ->
-			if (code == 200) {
-				warpAccount.value = cred
-			}
-		}, "warpSignup")
+		// Sent once the composition that holds the state is applied, so the answer isn't lost
+		LaunchedEffect(Unit) {
+			UiState.mmBridge.controller.call(60000, { code, cred ->
+				if (code == 200) {
+					warpAccount.value = cred
+				}
+			}, "warpSignup")
+		}
 	}
 	
 	fun sendCrashes(crashes: List<String>, onSuccess: (msg: String) -> Unit, onError: (msg: String) -> Unit) {
