@@ -1,6 +1,8 @@
 // Stand-in for ConfigCat's Kotlin client (com.configcat.ConfigCatClient(sdkKey) { ... }), which is
 // not served: the members Config.loadConfigCat calls, handed on to the served Java client
 // (com.configcat:configcat-java-client). The Java class of the same name is what does the work.
+// ConfigCat's server can't be had: its settings come from configcat/config.json on the class path
+// (the client's local overrides, with no network tried).
 package com.configcat
 
 class ConfigCatKotlinOptions {
@@ -22,6 +24,7 @@ fun ConfigCatClient(sdkKey: String, block: ConfigCatKotlinOptions.() -> Unit): C
     return ConfigCatKotlinClient(ConfigCatClient.get(sdkKey) {
         it.pollingMode(options.pollingMode)
         it.logLevel(options.logLevel.javaLevel)
+        it.flagOverrides(OverrideDataSourceBuilder.classPathResource("configcat/config.json"), OverrideBehaviour.LOCAL_ONLY)
     })
 }
 

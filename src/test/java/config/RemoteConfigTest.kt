@@ -1,10 +1,7 @@
 package config
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,18 +15,19 @@ class RemoteConfigTest {
     val app = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun theServicesNewerConfigIsSavedAtStartAndConfigCatAppliesNothingOffline() {
+    fun configCatsNewerSettingsWinAtStartAndAnOlderConfigCatAppliesNothing() {
         app.awaitMain()
-        // The service's map has version 2, the bundled config version 1
-        app.waitUntil(30_000) { multiSettings.getString("version", "") == "2" }
-        assertEquals("کد معرف خود را برای دوستانتان بفرستید", Config.getReferralText())
+        // The bundled config has version 1, the service's 2 and ConfigCat's (stubs/configcat) 3
+        app.waitUntil(30_000) { multiSettings.getString("version", "") == "3" }
+        assertEquals("https://example.org/help", multiSettings.getString("support", ""))
+        assertEquals("دوستانتان را دعوت کنید و هدیه بگیرید", Config.getReferralText())
 
-        val refreshFailed = CountDownLatch(1)
-        com.configcat.ConfigCatClient.get("YOUR_CONFIGCAT_SDK_KEY").hooks.addOnError { refreshFailed.countDown() }
+        multiSettings.putString("version", "4")
+        multiSettings.putString("support", "stored")
         Config.loadConfigCat()
-        assertTrue(refreshFailed.await(60, TimeUnit.SECONDS))
-        app.waitForIdle()
-        assertEquals("2", multiSettings.getString("version", ""))
-        assertEquals("کد معرف خود را برای دوستانتان بفرستید", Config.getReferralText())
+        // Its local settings answer at once: what it would write stands by then
+        Thread.sleep(2_000)
+        assertEquals("4", multiSettings.getString("version", ""))
+        assertEquals("stored", multiSettings.getString("support", ""))
     }
 }

@@ -19,8 +19,6 @@ class WarpAndServerTest {
 
     private fun stored() = multiSettings.getString("warpAccount", "{}")
 
-    // Fails at the first wait: the sign-up's answer arrives before Main's first composition is
-    // applied and its write to the state is lost (see the report on ApiHelper.createWarpAccount)
     @Test
     fun theWarpAccountIsCreatedOnceAtStartAndTheWarpServerUsesIt() {
         app.awaitMain()
