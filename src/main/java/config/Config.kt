@@ -168,6 +168,8 @@ object Config {
     /* ************************
     ******** Remote Config ********
     ************************ */
+    // Locked with loadConfigCat's write: the one landing last compares against what the other wrote
+    @Synchronized
     fun saveRemoteConfig(config: HashMap<String, String>) {
         // The map must hold a numeric "version", or this throws; entries are written only when it
         // is strictly newer than the stored one.
@@ -188,11 +190,13 @@ object Config {
             client.forceRefresh()
             // A missing or non-Int version counts as 0, so nothing gets applied.
             val remoteVersion = client.getAnyValue("version", 0) as? Int ?: 0
-            val currentVersion = getMultiSettings().getInt("version", 0)
-            if (remoteVersion > currentVersion) {
-                for (key in client.getAllKeys())
-                    // Every value is written as its string form, whatever its remote type.
-                    getMultiSettings().putString(key, client.getAnyValue(key, "").toString())
+            synchronized(this@Config) {
+                val currentVersion = getMultiSettings().getInt("version", 0)
+                if (remoteVersion > currentVersion) {
+                    for (key in client.getAllKeys())
+                        // Every value is written as its string form, whatever its remote type.
+                        getMultiSettings().putString(key, client.getAnyValue(key, "").toString())
+                }
             }
         }
     }
