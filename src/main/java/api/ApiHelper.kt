@@ -179,6 +179,8 @@ object ApiHelper {
 			var count = 0
 			val cs = Config.servers.filter { tier >= it.tier }
 			val size = cs.size
+			// With no server in the tier no ping answers, so null is reported at once.
+			if (size == 0) res(null)
 			val mutex = Mutex()
 			cs.forEach {
 				ping(it) { p ->

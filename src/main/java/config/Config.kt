@@ -1,10 +1,10 @@
 package config
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 
 import api.requests.models.Info
@@ -45,15 +45,16 @@ object Config {
 
     var session: Session = Session(0)
         get() {
-            // Re-read from settings on every access; an empty string means nothing is stored, and
-            // the last value held (initially Session(0)) is returned.
+            // Re-read from settings on every access, as a new instance that the setter writes even
+            // when the caller changed it in place; an empty string means nothing is stored, and
+            // the value held (Session(0)) is returned, which the setter skips.
             val str = getMultiSettings().getString("session", "")
             if (str != "")
-                field = json.decodeFromString(str)
+                return json.decodeFromString(str)
             return field
         }
         set(value) {
-            // Skips the write when the new value equals the one last read.
+            // Skips the write only for the default held while nothing is stored.
             if (field == value)
                 return
             getMultiSettings().putString("session", json.encodeToString(value))
@@ -63,7 +64,7 @@ object Config {
         get() {
             val str = getMultiSettings().getString("info", "")
             if (str != "")
-                field = json.decodeFromString(str)
+                return json.decodeFromString(str)
             return field
         }
         set(value) {
@@ -150,9 +151,11 @@ object Config {
     fun getBooleanState(name: String, def: Boolean): MutableState<Boolean> {
         val state = remember { mutableStateOf(getMultiSettings().getBoolean(name, def)) }
         // snapshotFlow also emits the current value, so it is written once at start; collection
-        // stops when the composition leaves.
-        snapshotFlow { state.value }.onEach { getMultiSettings().putBoolean(name, it) }
-            .launchIn(rememberCoroutineScope())
+        // is launched once and stops when the composition leaves.
+        LaunchedEffect(state) {
+            snapshotFlow { state.value }.onEach { getMultiSettings().putBoolean(name, it) }
+                .launchIn(this)
+        }
         return state
     }
 
@@ -160,8 +163,10 @@ object Config {
     @Composable
     fun getStringState(name: String, def: String): MutableState<String> {
         val state = remember { mutableStateOf(getMultiSettings().getString(name, def)) }
-        snapshotFlow { state.value }.onEach { getMultiSettings().putString(name, it) }
-            .launchIn(rememberCoroutineScope())
+        LaunchedEffect(state) {
+            snapshotFlow { state.value }.onEach { getMultiSettings().putString(name, it) }
+                .launchIn(this)
+        }
         return state
     }
 

@@ -72,6 +72,7 @@ class AffiliatePackages : Screen {
         // error and pops this screen, so it is never left showing an empty list.
         LifecycleEffect (
             onStarted = {
+                isLoading.value = true
                 ApiHelper.getPackages(
                     onSuccess = { response ->
                         packages.value = response.packages

@@ -62,7 +62,7 @@ class Email : Screen {
         val navigator: Navigator = LocalNavigator.currentOrThrow
         // Remembered so the current step survives recomposition.
         val verify = remember { mutableStateOf(false) }
-        val loading = mutableStateOf(false)
+        val loading = remember { mutableStateOf(false) }
 
         Scaffold(
 

@@ -62,7 +62,7 @@ class Login : Screen {
     @Composable
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
-        val loading = mutableStateOf(false)
+        val loading = remember { mutableStateOf(false) }
         Scaffold(
             topBar = {
                 TopAppBar(

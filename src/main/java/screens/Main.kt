@@ -238,8 +238,8 @@ class Main : Screen {
             modifier = Modifier.width(240.dp).fillMaxHeight()
         ) {
             Column(modifier = Modifier.padding(8.dp).verticalScroll(rememberScrollState())) {
-                // When both URLs are set, windowsUrl is opened; androidUrl is used only when
-                // windowsUrl is empty.
+                // When both URLs are set, androidUrl is opened; windowsUrl is used only when
+                // androidUrl is empty.
                 if (windowsUrl.isNotEmpty() || androidUrl.isNotEmpty()) {
                     Button(
                         modifier = Modifier.fillMaxWidth(),
@@ -250,7 +250,7 @@ class Main : Screen {
                                 // animation.
                                 state.close()
                             }
-                            UiState.mmBridge.openLink(windowsUrl.ifEmpty { androidUrl })
+                            UiState.mmBridge.openLink(androidUrl.ifEmpty { windowsUrl })
                         },
                     ) {
                         Text(

@@ -51,7 +51,7 @@ class Referral : Screen {
     override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
         // One flag shared with the form: the click sets it, and either API callback clears it.
-        val loading = mutableStateOf(false)
+        val loading = remember { mutableStateOf(false) }
         Scaffold(
             topBar = {
                 TopAppBar(title = {

@@ -25,6 +25,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -69,10 +70,10 @@ class ServersList : Screen {
     @Composable
     override fun Content() {
         // The pings and servers lists are parallel: index i of pings holds the latency for index i
-        // of servers.
+        // of servers. The servers list is observed, so filling it on start shows the rows.
         val pings = remember { arrayListOf<MutableState<Long>>() }
         var pinging = remember { mutableStateOf(false) }
-        var servers = remember { arrayListOf<MutableState<Server>>() }
+        var servers = remember { mutableStateListOf<MutableState<Server>>() }
         var pingMin = remember { mutableStateOf(0L) }
         var pingMax = remember { mutableStateOf(100000L) }
 
@@ -120,7 +121,7 @@ class ServersList : Screen {
             })
     }
 
-    private fun pingServers(pings: ArrayList<MutableState<Long>>, pinging: MutableState<Boolean>, servers: ArrayList<MutableState<Server>>, pingMin: MutableState<Long>, pingMax: MutableState<Long>) {
+    private fun pingServers(pings: ArrayList<MutableState<Long>>, pinging: MutableState<Boolean>, servers: MutableList<MutableState<Server>>, pingMin: MutableState<Long>, pingMax: MutableState<Long>) {
         // A round already in progress is not restarted, so the refresh button does nothing until
         // every started ping has answered.
         if (pinging.value) return
@@ -151,6 +152,9 @@ class ServersList : Screen {
                         pinging.value = false
                 }
             }
+        // With no server within the tier no callback runs, so the round ends here.
+        if (tasks == 0)
+            pinging.value = false
     }
 
     @OptIn(InternalResourceApi::class)

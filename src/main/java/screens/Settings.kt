@@ -28,6 +28,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -72,10 +73,9 @@ class Settings : Screen {
     override fun Content() {
 
         // The cast throws if the session value is not a Session. A user_id above zero counts as
-        // signed in. The flag is remembered once, so later session changes don't update it while
-        // this screen stays composed.
+        // signed in. The flag is remembered per session, so signing out here hides the entry.
         val signedId: MutableState<Boolean> =
-            remember { mutableStateOf((UiState.session.value as Session).user_id > 0) }
+            remember(UiState.session.value) { mutableStateOf((UiState.session.value as Session).user_id > 0) }
 
         val signoutDialog: MutableState<Boolean> = remember { mutableStateOf(false) }
 
@@ -114,8 +114,7 @@ class Settings : Screen {
                         Ads()
                         if (signedId.value) {
                             Spacer(modifier = Modifier.height(10.dp))
-                            // The sign-out entry appears only when signedId was true at first
-                            // composition.
+                            // The sign-out entry appears only while the session is signed in.
                             Account(signoutDialog = signoutDialog)
                         }
                     }
@@ -165,9 +164,8 @@ class Settings : Screen {
                                     bottom = 5.dp
                                 ),
                             colors = CardDefaults.cardColors(
-                                containerColor = if (UiState.theme.value.ordinal == 0) {
-                                    // When UiState.theme is 0, every row gets the tint. Otherwise
-                                    // only the row whose index equals the theme value does.
+                                containerColor = if (UiState.theme.value.ordinal == index) {
+                                    // Only the row whose index equals the theme value gets the tint.
                                     MaterialTheme.colorScheme.background.copy(thin_alpha)
                                 } else {
                                     if (UiState.theme.value.ordinal == index) {
@@ -183,7 +181,7 @@ class Settings : Screen {
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Icon(
-                                    imageVector = if (UiState.theme.value.ordinal == 0) {
+                                    imageVector = if (UiState.theme.value.ordinal == index) {
                                         ImageVector.vectorResource(
                                             id = R.drawable.ic_check
                                         )
@@ -220,23 +218,27 @@ class Settings : Screen {
         val blockAds: MutableState<Boolean> = remember { mutableStateOf(Config.blockAds) }
 
         // This mirrors the switch into Config. snapshotFlow emits the current value first and then
-        // each change to blockAds.value. The collection runs in scope, which is cancelled when Ads
-        // leaves the composition.
-        snapshotFlow { blockAds.value }.onEach { block ->
+        // each change to blockAds.value. The collection is launched once and runs in scope, which
+        // is cancelled when Ads leaves the composition.
+        LaunchedEffect(blockAds) {
+            snapshotFlow { blockAds.value }.onEach { block ->
 
-            Config.blockAds = block
+                Config.blockAds = block
 
-        }.launchIn(scope)
+            }.launchIn(scope)
+        }
 
         val blockIrAds: MutableState<Boolean> = remember { mutableStateOf(Config.blockIrAds) }
 
         // This works the same way as the blockAds flow above, but writes through
         // Config.blockIrAds.
-        snapshotFlow { blockIrAds.value }.onEach { block ->
+        LaunchedEffect(blockIrAds) {
+            snapshotFlow { blockIrAds.value }.onEach { block ->
 
-            Config.blockIrAds = block
+                Config.blockIrAds = block
 
-        }.launchIn(scope)
+            }.launchIn(scope)
+        }
 
         Card {
             Column(

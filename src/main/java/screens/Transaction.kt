@@ -188,8 +188,9 @@ class Transaction(private val exchangeId: Int) : Screen {
         // Keyed on seconds, so a new value from the caller restarts the countdown from that value.
         val time = remember(seconds) { mutableStateOf(seconds) }
         // Keyed on the current count, so each decrement changes the key and relaunches the effect
-        // for the next one-second tick.
+        // for the next one-second tick, until the count reaches zero.
         LaunchedEffect(time.timerSeconds()) {
+            if (time.timerSeconds() <= 0) return@LaunchedEffect
             delay(1000)
             time.setTimerSeconds(time.timerSeconds() - 1)
         }

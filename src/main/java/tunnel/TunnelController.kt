@@ -15,6 +15,8 @@ import io.ktor.util.network.port
 import io.ktor.utils.io.ByteWriteChannel
 import io.ktor.utils.io.writeStringUtf8
 
+import java.util.concurrent.ConcurrentHashMap
+
 import kotlin.random.Random
 
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +33,7 @@ class TunnelController {
     lateinit var serverSocket: ServerSocket
     var sockets = arrayListOf<ByteWriteChannel>()
 
-    val requests = hashMapOf<String, (Int, String) -> Unit>()
+    val requests = ConcurrentHashMap<String, (Int, String) -> Unit>()
     var isWindows = true
     val androidChannel = Channel<String>(Channel.RENDEZVOUS)
 
@@ -78,7 +80,8 @@ class TunnelController {
                 GlobalScope.launch {
                     val r = socket.openReadChannel()
                     val w = socket.openWriteChannel(autoFlush = true)
-                    sockets.add(w)
+                    // Under the broadcast's lock, so a broadcast never walks a list that changes
+                    ApiHelper.mutex.withLock { sockets.add(w) }
                     try {
                         while (true) {
                             // A null line means the peer closed the connection
@@ -89,7 +92,7 @@ class TunnelController {
                         e.printStackTrace()
                     }
                     socket.close()
-                    sockets.remove(w)
+                    ApiHelper.mutex.withLock { sockets.remove(w) }
                 }
             }
         }

@@ -13,6 +13,7 @@ import androidx.compose.material3.Snackbar
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -31,9 +32,7 @@ import cafe.adriel.voyager.transitions.ScaleTransition
 import config.Config
 import config.initSettings
 
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 import screens.Main
@@ -110,9 +109,9 @@ internal fun snackbar(state: UiState) {
                     fontWeight = FontWeight.Bold
                 )
             }
-            // Hide the message again after a few seconds
+            // Hide the message again after a few seconds; a new message starts its own timer
             if (state.snackError.isNotEmpty()) {
-                GlobalScope.launch {
+                LaunchedEffect(state.snackError) {
                     delay(4000)
                     state.snackError = ""
                 }
@@ -129,7 +128,7 @@ internal fun snackbar(state: UiState) {
                 containerColor = Constants.successColor, contentColor = Color.White
             ) { Text(text = state.snack, fontWeight = FontWeight.Bold) }
             if (state.snack.isNotEmpty()) {
-                GlobalScope.launch {
+                LaunchedEffect(state.snack) {
                     delay(4000)
                     state.snack = ""
                 }

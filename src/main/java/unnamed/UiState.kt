@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -44,7 +45,8 @@ object UiState:BridgeCallback {
     var totalUp by mutableStateOf(0L)
     var totalDown by mutableStateOf(0L)
 
-    // Each state is seeded from Config and written back to Config whenever it changes.
+    // Each state is seeded from Config and written back to Config whenever it changes, by a
+    // collector launched once per composition.
     @Composable
     fun init() {
         // The scope is assigned before the bridge is initialised because statistic launches on
@@ -53,32 +55,44 @@ object UiState:BridgeCallback {
         scope = coroutineScope
         mmBridge.init(this)
         theme = remember { mutableStateOf(Config.theme) }
-        snapshotFlow { theme.value }.onEach {
-            Config.theme = it
-        }.launchIn(scope)
+        LaunchedEffect(theme) {
+            snapshotFlow { theme.value }.onEach {
+                Config.theme = it
+            }.launchIn(scope)
+        }
         fastestServerSelected = remember { mutableStateOf(Config.fastestServer) }
-        snapshotFlow { fastestServerSelected.value }.onEach {
-            Config.fastestServer = it
-        }.launchIn(scope)
+        LaunchedEffect(fastestServerSelected) {
+            snapshotFlow { fastestServerSelected.value }.onEach {
+                Config.fastestServer = it
+            }.launchIn(scope)
+        }
         freeServerSelected = remember { mutableStateOf(Config.freeServer) }
-        snapshotFlow { freeServerSelected.value }.onEach {
-            Config.freeServer = it
-        }.launchIn(scope)
+        LaunchedEffect(freeServerSelected) {
+            snapshotFlow { freeServerSelected.value }.onEach {
+                Config.freeServer = it
+            }.launchIn(scope)
+        }
         // Only the server's id is written back to Config, not the whole Server.
         selectedServer = remember { mutableStateOf(Config.selectedServer) }
         // snapshotFlow emits the current value when collection starts and skips equal consecutive
         // values, so each setting is first written back once with the value it was read from.
-        snapshotFlow { selectedServer.value }.onEach {
-            Config.selectedServerId = it.id
-        }.launchIn(scope)
+        LaunchedEffect(selectedServer) {
+            snapshotFlow { selectedServer.value }.onEach {
+                Config.selectedServerId = it.id
+            }.launchIn(scope)
+        }
         session = remember { mutableStateOf(Config.session) }
-        snapshotFlow { session.value }.onEach {
-            Config.session = it
-        }.launchIn(scope)
+        LaunchedEffect(session) {
+            snapshotFlow { session.value }.onEach {
+                Config.session = it
+            }.launchIn(scope)
+        }
         info = remember { mutableStateOf(Config.info) }
-        snapshotFlow { info.value }.onEach {
-            Config.info = it
-        }.launchIn(scope)
+        LaunchedEffect(info) {
+            snapshotFlow { info.value }.onEach {
+                Config.info = it
+            }.launchIn(scope)
+        }
     }
 
     override fun statistic(up: Long, down: Long, totalUp: Long, totalDown: Long) {

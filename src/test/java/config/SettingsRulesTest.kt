@@ -1,6 +1,7 @@
 package config
 
 import api.ApiHelper
+import api.requests.models.Session
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,15 @@ class SettingsRulesTest {
         multiSettings.putString("support", "stored")
         Config.saveRemoteConfig(hashMapOf("version" to "3", "support" to "remote"))
         assertEquals("stored", multiSettings.getString("support", ""))
+    }
+
+    @Test
+    fun aSessionChangedInPlaceIsStored() {
+        Config.session = Session(7).apply { token = "old" }
+        val session = Config.session
+        session.token = "new"
+        Config.session = session
+        assertEquals("new", Config.session.token)
     }
 
     @Test

@@ -2,6 +2,7 @@ package screens
 
 import android.content.ClipboardManager
 import android.content.Intent
+import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -71,10 +72,19 @@ class TransactionTest {
         assertEquals("https://example.org/pay?ref=$target", opened.dataString)
 
         app.onNodeWithText("در انتظار پرداخت").assertExists()
+        // the snack goes first, so that its fade-out adds no frames to the count
+        app.waitUntil(10_000) { UiState.snack.isEmpty() }
         val before = timerSeconds()
         app.mainClock.advanceTimeBy(3_000)
         app.waitForIdle()
         assertEquals(before - 3, timerSeconds())
+    }
+
+    @Test
+    fun countdownStopsAtZero() {
+        app.runOnUiThread { app.activity.setContent { Transaction(0).Timer(2) } }
+        app.mainClock.advanceTimeBy(5_000)
+        assertEquals(0, timerSeconds())
     }
 
     @Test

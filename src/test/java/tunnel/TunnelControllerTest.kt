@@ -6,6 +6,7 @@ import java.net.Socket
 import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,6 +56,30 @@ class TunnelControllerTest {
             out.println("api|${api[1]}|402|unpaid")
             assertEquals("api 402 unpaid", next())
         }
+    }
+
+    @Test
+    fun aClientConnectingWhileABroadcastIsBeingWrittenDoesNotCutItShort() {
+        val controller = TunnelController()
+        controller.start(listener, isWindows = true)
+        assertEquals("listening", next())
+        fun connect(clients: Int) = Socket("127.0.0.1", controller.listenerPort()).also {
+            while (controller.sockets.size < clients) Thread.sleep(10)
+        }
+        val slow = connect(1)
+        val other = connect(2)
+        // More than the sockets buffer, so the broadcast waits on the first client that doesn't read
+        val line = "x".repeat(32 shl 20)
+        controller.broadcast(line)
+        Thread.sleep(500)
+        Socket("127.0.0.1", controller.listenerPort()).use {
+            Thread.sleep(500)
+            thread { slow.getInputStream().bufferedReader().readLine() }
+            other.soTimeout = 10_000
+            assertEquals(line.length, other.getInputStream().bufferedReader().readLine().length)
+        }
+        slow.close()
+        other.close()
     }
 
     @Test

@@ -293,6 +293,8 @@ open class MyApplication: Application(), MmBridge {
                 var textFromFile = getStringFromFile(logFile.absolutePath)
                 var index = textFromFile.lastIndexOf("panic:")
                 if (index >= 0 ) {
+                    // The window is measured in the file's bytes, so the marker's offset is too
+                    index = textFromFile.substring(0, index).toByteArray(Charsets.UTF_8).size
                     val size = 10000
                     var str = ByteArray(size)
                     var st = FileInputStream(logFile)
@@ -309,6 +311,7 @@ open class MyApplication: Application(), MmBridge {
                 }
                 index = textFromFile.lastIndexOf("FATAL EXCEPTION:")
                 if (index >= 0) {
+                    index = textFromFile.substring(0, index).toByteArray(Charsets.UTF_8).size
                     val size = 10000
                     var str = ByteArray(size)
                     var st = FileInputStream(logFile)

@@ -50,6 +50,10 @@ class DrawerTest {
             assertEquals(multiSettings.getString("telegram", ""), it.dataString)
         }
         app.onNodeWithText("V 138").assertExists()
+        // With both download links set, the Android button opens the Android one
+        openDrawer()
+        app.onNodeWithText("دانلود نسخه اندروید").performScrollTo().performClick()
+        assertEquals(multiSettings.getString("androidUrl", ""), nextStarted().dataString)
         app.onNodeWithText("Log").assertDoesNotExist()
         mapOf(
             "خرید اشتراک" to "اشتراک ها", "افزایش موجودی کیف پول" to "شارژ کیف پول", "درباره" to "نسخه 138",
