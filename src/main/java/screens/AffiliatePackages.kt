@@ -47,7 +47,6 @@ import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import dev.icerock.moko.resources.compose.stringResource
 import api.ApiHelper
-import api.requests.models.Session
 import api.requests.models.SearchSession
 import unnamed.Constants
 import unnamed.UiState
@@ -94,7 +93,7 @@ class AffiliatePackages : Screen {
                 AffiliatePackagesContentAppBar(userId, navigator)()
             },
             content = { paddingValues ->
-                affiliatePackagesContent4(scrollState, isLoading, userId, this@AffiliatePackages, packages, selectedPackages, paddingValues)
+                affiliatePackagesContent(scrollState, isLoading, userId, this@AffiliatePackages, packages, selectedPackages, paddingValues)
             }
         )
         // Drawn after the Scaffold so it sits on top of it. It shows only while a package is
@@ -105,7 +104,7 @@ class AffiliatePackages : Screen {
     }
 
     @Composable
-    private fun affiliatePackagesContent4(
+    private fun affiliatePackagesContent(
         scrollState: ScrollState,
         isLoading: MutableState<Boolean>,
         userId: MutableState<String>,
@@ -175,7 +174,7 @@ class AffiliatePackages : Screen {
                         onClick = {
                             isLoading.value = true
                             SearchSession(
-                                (UiState.session.value as Session).token,
+                                UiState.session.value.token,
                                 searchText.value,
                                 {
                                     isLoading.value = false
@@ -253,7 +252,7 @@ class AffiliatePackages : Screen {
             Card {
                 // Passed as shared state, so changes made inside the dialog reach this screen's
                 // state.
-                AffiliatePackagesConfirmDialogLambda(
+                AffiliatePackagesConfirmDialogContent(
                     selected = selected,
                     loading = isLoading,
                     userId = userId,

@@ -28,9 +28,9 @@ internal object ComposableSingletons {
      * RowScope receiver lets this fill Row-based content slots, such as a Material 3 button's
      * content.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = { Text("لغو", color = MaterialTheme.colorScheme.error) }
+    internal val cancelLabel: @Composable RowScope.() -> Unit = { Text("لغو", color = MaterialTheme.colorScheme.error) }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val copyIcon: @Composable () -> Unit = {
         Image(
             painter = painterResource(Res.drawable.copy),
             contentDescription = "Sample",
@@ -41,7 +41,7 @@ internal object ComposableSingletons {
 
     internal val lambda_4: @Composable () -> Unit = { }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = { Text("خیر", fontWeight = FontWeight.Bold) }
+    internal val noLabel: @Composable RowScope.() -> Unit = { Text("خیر", fontWeight = FontWeight.Bold) }
 
-    internal val lambda_6: @Composable RowScope.() -> Unit = { Text("بله") }
+    internal val yesLabel: @Composable RowScope.() -> Unit = { Text("بله") }
 }

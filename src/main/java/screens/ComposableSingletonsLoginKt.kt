@@ -12,36 +12,36 @@ object ComposableSingletonsLoginKt {
      * here; false means untracked, as the content reads nothing changing. The cast exposes the
      * composer and flags parameters.
      */
-    internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val emptyText: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1894319204,
         false,
-        LoginLambda1.content
+        LoginEmptyText.content
     ) as Function2<Composer, Int, Unit>
 
-    internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val backIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1525087395,
         false,
-        LoginLambda2.content
+        LoginBackIcon.content
     ) as Function2<Composer, Int, Unit>
 
-    internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val usernameLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -842019714,
         false,
-        LoginLambda3.content
+        LoginUsernameLabel.content
     ) as Function2<Composer, Int, Unit>
 
-    internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val passwordLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
         180855399,
         false,
-        LoginLambda4.content
+        LoginPasswordLabel.content
     ) as Function2<Composer, Int, Unit>
 
     /**
      * Three-argument form because this content takes a RowScope receiver.
      */
-    internal val lambda_5: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val buttonLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -202516796,
         false,
-        LoginLambda5.content
+        LoginButtonLabel.content
     ) as Function3<RowScope, Composer, Int, Unit>
 }

@@ -47,7 +47,6 @@ import api.requests.models.Exchange
 import api.requests.models.Exchanges
 import api.requests.models.NewExchange
 import api.requests.models.PaymentGateway
-import api.requests.models.Session
 
 import cafe.adriel.voyager.core.lifecycle.LifecycleEffect
 import cafe.adriel.voyager.core.screen.Screen
@@ -81,11 +80,11 @@ class Deposit : Screen {
         // Starts true so History shows a spinner until the first fetch answers either way.
         val loading = remember { mutableStateOf(true) }
         val navigator = LocalNavigator.currentOrThrow
-        // Fetches on every start. The session is cast to Session, so this screen needs a signed-in
-        // session. On error the screen pops itself, since it has nothing to show without gateways.
+        // Fetches on every start with the session's token. On error the screen pops itself, since
+        // it has nothing to show without gateways.
         LifecycleEffect(onStarted = {
             Exchanges(
-                token = (UiState.session.value as Session).token,
+                token = UiState.session.value.token,
                 onSuccess = {
                     irt.value = it.irt
                     crypto.value = it.crypto
@@ -117,8 +116,8 @@ class Deposit : Screen {
     @Composable
     private fun DepositTopBar(navigator: Navigator) {
         TopAppBar(
-            title = { DepositLambda1() },
-            navigationIcon = { IconButton(onClick = { navigator.pop() }) { DepositLambda2() } }
+            title = { DepositTitle() },
+            navigationIcon = { IconButton(onClick = { navigator.pop() }) { DepositBackIcon() } }
         )
     }
 
@@ -219,8 +218,8 @@ class Deposit : Screen {
                 modifier = Modifier.fillMaxWidth(),
                 readOnly = false,
                 textStyle = TextStyle(textDirection = TextDirection.Ltr),
-                label = { DepositLambda3() },
-                trailingIcon = { DepositLambda4() },
+                label = { DepositAmountLabel() },
+                trailingIcon = { DepositAmountUnit() },
                 isError = false,
                 visualTransformation = AmountVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -243,7 +242,7 @@ class Deposit : Screen {
                             onClick = {
                                 loading.value = true
                                 NewExchange(
-                                    token = (UiState.session.value as Session).token,
+                                    token = UiState.session.value.token,
                                     amount = amount.value,
                                     action = irt.value[it].action,
                                     onSuccess = {
@@ -288,7 +287,7 @@ class Deposit : Screen {
                                 onClick = {
                                     loading.value = true
                                     NewExchange(
-                                        token = (UiState.session.value as Session).token,
+                                        token = UiState.session.value.token,
                                         amount = amount.value,
                                         action = crypto.value[it].action,
                                         onSuccess = {

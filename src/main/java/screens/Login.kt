@@ -34,7 +34,6 @@ import androidx.compose.ui.unit.dp
 import org.jetbrains.compose.resources.painterResource
 
 import api.ApiHelper
-import api.requests.models.Session
 
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.Navigator
@@ -174,13 +173,13 @@ class Login : Screen {
         password: MutableState<String>,
         navigator: Navigator,
     ) {
-        // The cast throws unless UiState.session already holds a Session; its token goes along
-        // with the credentials. On success the returned value replaces the stored session before
-        // the screen pops. On error the session is left as it was.
+        // The session's token goes along with the credentials. On success the returned value
+        // replaces the stored session before the screen pops. On error the session is left as it
+        // was.
         ApiHelper.signin(
             username = username.value,
             password = password.value,
-            token = (UiState.session.value as Session).token,
+            token = UiState.session.value.token,
             onSuccess = {
                 UiState.snack = "ورود موفق"
                 loading.value = false

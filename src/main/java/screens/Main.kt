@@ -385,11 +385,11 @@ class Main : Screen {
     @Composable
     private fun topBarContent(coroutineScope: CoroutineScope, drawerState: DrawerState) {
         TopAppBar(
-            title = MainLambda10.content,
+            title = MainSessionTitle.content,
             navigationIcon = {
-                IconButton(onClick = { coroutineScope.launch { drawerState.open() } }, content = MainLambda1.content)
+                IconButton(onClick = { coroutineScope.launch { drawerState.open() } }, content = MainMenuIcon.content)
             },
-            actions = { MainLambda11.content() }
+            actions = { MainWalletAction.content() }
         )
     }
 

@@ -32,7 +32,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 import api.requests.models.ApiReferral
-import api.requests.models.Session
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.LocalNavigator
@@ -139,10 +138,9 @@ class Referral : Screen {
         userId: MutableState<String>,
         navigator: Navigator
     ) {
-        // Assumes a signed-in user: a UiState.session value that is not a Session makes this cast
-        // throw. The typed id is sent as is, even when empty.
+        // The typed id is sent as is, even when empty.
         ApiReferral(
-            (UiState.session.value as Session).token,
+            UiState.session.value.token,
             userId.value,
             {
                 UiState.snack = it

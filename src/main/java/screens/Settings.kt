@@ -72,10 +72,10 @@ class Settings : Screen {
     @Composable
     override fun Content() {
 
-        // The cast throws if the session value is not a Session. A user_id above zero counts as
-        // signed in. The flag is remembered per session, so signing out here hides the entry.
+        // A user_id above zero counts as signed in. The flag is remembered per session, so signing
+        // out here hides the entry.
         val signedId: MutableState<Boolean> =
-            remember(UiState.session.value) { mutableStateOf((UiState.session.value as Session).user_id > 0) }
+            remember(UiState.session.value) { mutableStateOf(UiState.session.value.user_id > 0) }
 
         val signoutDialog: MutableState<Boolean> = remember { mutableStateOf(false) }
 
@@ -371,7 +371,7 @@ class Settings : Screen {
                         Button(modifier = Modifier.padding(5.dp),
                             onClick = {
                                 scope.launch(Dispatchers.IO) {
-                                    (UiState.session.value as Session).signOut(state)
+                                    UiState.session.value.signOut(state)
                                 }
                             }) {
                             Text(text = "بله")

@@ -178,7 +178,7 @@ class Transaction(private val exchangeId: Int) : Screen {
             },
             actions = {
                 if (!loading.value && exchange.value.completed == 0 && exchange.value.expired == 0)
-                    TextButton(onClick = { cancelDialog.value = true }, content = ComposableSingletons.lambda_2)
+                    TextButton(onClick = { cancelDialog.value = true }, content = ComposableSingletons.cancelLabel)
             }
         )
     }
@@ -276,7 +276,7 @@ class Transaction(private val exchangeId: Int) : Screen {
             )
             Spacer(modifier = Modifier.height(10.dp))
             Row(modifier = Modifier.fillMaxWidth()) {
-                TextButton(onClick = { cancelDialog.value = false }, content = ComposableSingletons.lambda_5)
+                TextButton(onClick = { cancelDialog.value = false }, content = ComposableSingletons.noLabel)
                 Spacer(modifier = Modifier.weight(1f))
                 TextButton(onClick = {
                     loading.value = true
@@ -287,7 +287,7 @@ class Transaction(private val exchangeId: Int) : Screen {
                         UiState.snackError = it
                         loading.value = false
                     })
-                }, content = ComposableSingletons.lambda_6)
+                }, content = ComposableSingletons.yesLabel)
             }
         }
     }

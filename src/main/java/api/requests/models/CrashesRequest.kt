@@ -22,7 +22,7 @@ data class CrashesRequest(
 
     init {
         // Initialize the token with the session value
-        token = (UiState.session.value as Session).token
+        token = UiState.session.value.token
         // Set the content by serializing this object to JSON
         val json = ApiHelper.json
         // Token is assigned first, so the encoded body carries the session token rather than the

@@ -21,7 +21,7 @@ data class EmailSignupRequest(
 
     init {
         // Initialize the token with the session value
-        token = (UiState.session.value as Session).token
+        token = UiState.session.value.token
         // Set the content by serializing this object to JSON
         val json = ApiHelper.json
         // Encoded only after token is set, so the body holds the session token, not its empty

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Constant label that takes its style from the surrounding theme's default text style.
  */
 @Composable
-fun DepositLambda3() {
+fun DepositAmountLabel() {
     Text("مبلغ واریزی")
 }

@@ -6,18 +6,16 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import api.requests.models.Info
 import unnamed.UiState
 import utils.formatWithSeparator
 
-internal object MainLambda11 {
+internal object MainWalletAction {
     /**
-     * Requires UiState.info to hold an Info, else the cast throws; the wallet is turned to text
-     * and formatted with ',' as separator.
+     * The wallet is turned to text and formatted with ',' as separator.
      */
     val content: @Composable () -> Unit = {
         Text(
-            (UiState.info.value as Info).wallet.toString().formatWithSeparator(
+            UiState.info.value.wallet.toString().formatWithSeparator(
                 ','
             ),
             Modifier.padding(2.dp),

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object LoginLambda5 {
+internal object LoginButtonLabel {
     /**
      * RowScope receiver lets this fill a row slot; shows bold login text.
      */

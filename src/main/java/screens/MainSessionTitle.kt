@@ -7,17 +7,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import api.requests.models.Session
 import unnamed.UiState
 
-internal object MainLambda10 {
+internal object MainSessionTitle {
     /**
-     * Requires UiState.session to hold a Session; a null or other value makes the cast throw
-     * during composition.
+     * Shows the session's id as the title.
      */
     val content: @Composable () -> Unit = {
         Text(
-            (UiState.session.value as Session).id.toString(),
+            UiState.session.value.id.toString(),
             Modifier.padding(2.dp),
             letterSpacing = 2.sp,
             style = MaterialTheme.typography.bodyLarge

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.ArrowForward
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object LoginLambda2 {
+internal object LoginBackIcon {
     /**
      * Fixed forward-arrow icon; nothing captured, so one shared instance serves every call.
      */

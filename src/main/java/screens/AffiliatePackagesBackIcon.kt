@@ -6,9 +6,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Arrow icon only, with no parameters. Size and tint come from Icon's defaults.
+ * Draws only the forward arrow icon. It takes no parameters, so size and tint come from Icon's
+ * defaults.
  */
 @Composable
-fun DepositLambda2() {
+fun AffiliatePackagesBackIcon() {
     Icon(imageVector = Icons.Default.ArrowForward, contentDescription = "")
 }

@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.dp
  * Adds 10dp at start and end and none above or below, so the label only gains horizontal spacing.
  */
 @Composable
-fun DepositLambda4() {
+fun DepositAmountUnit() {
     Text("هزار تومان", modifier = Modifier.padding(start = 10.dp, top = 0.dp, end = 10.dp, bottom = 0.dp))
 }

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object MainLambda1 {
+internal object MainMenuIcon {
     /**
      * Menu icon described as "menu" for accessibility; captures nothing, so shared.
      */

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Fixed prompt label. Nothing from the caller changes its text.
  */
 @Composable
-fun EmailLambda3() {
+fun EmailCodeLabel() {
     Text("کد ارسال شده به ایمیل")
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Stateless label. The text is a constant and is not passed in by callers.
  */
 @Composable
-fun DepositLambda1() {
+fun DepositTitle() {
     Text("شارژ کیف پول")
 }

@@ -6,10 +6,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Draws only the forward arrow icon. It takes no parameters, so size and tint come from Icon's
- * defaults.
+ * Same arrow icon as the other screens. Size and tint are Icon's defaults.
  */
 @Composable
-fun AffiliatePackagesLambda1() {
+fun EmailBackIcon() {
     Icon(imageVector = Icons.Default.ArrowForward, contentDescription = "")
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Constant heading text, styled by the theme defaults, with no caller input.
  */
 @Composable
-fun EmailLambda1() {
+fun EmailTitle() {
     Text("ورود / ثبت نام", )
 }

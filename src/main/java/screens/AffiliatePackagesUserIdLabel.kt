@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Fixed label text. There are no parameters, so every call shows the same string.
  */
 @Composable
-fun AffiliatePackagesLambda2() {
+fun AffiliatePackagesUserIdLabel() {
     Text("آیدی کاربر مورد نظر")
 }

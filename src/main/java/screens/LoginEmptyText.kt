@@ -3,11 +3,11 @@ package screens
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object LoginLambda3 {
+internal object LoginEmptyText {
     /**
-     * Username field label as a fixed Persian string; no state is read.
+     * Kept in an object so every composition reuses this single lambda instance.
      */
     val content: @Composable () -> Unit = {
-        Text("نام کاربری")
+        Text("")
     }
 }

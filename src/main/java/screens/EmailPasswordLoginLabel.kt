@@ -6,10 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 /**
- * The RowScope receiver means this can only be called inside row content, such as a Row or button
- * lambda.
+ * Bold text that can only be called inside a RowScope, such as Row content.
  */
 @Composable
-fun RowScope.AffiliatePackagesLambda3() {
-    Text("جستوجوی کاربر",fontWeight = FontWeight.Bold)
+fun RowScope.EmailPasswordLoginLabel() {
+    Text(text = "ورود با نام کاربری و پسورد", fontWeight = FontWeight.Bold)
 }

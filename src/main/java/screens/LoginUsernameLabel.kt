@@ -3,11 +3,11 @@ package screens
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object LoginLambda4 {
+internal object LoginUsernameLabel {
     /**
-     * Password field label as a fixed Persian string; no state is read.
+     * Username field label as a fixed Persian string; no state is read.
      */
     val content: @Composable () -> Unit = {
-        Text("پسورد")
+        Text("نام کاربری")
     }
 }

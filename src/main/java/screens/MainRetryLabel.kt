@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object MainLambda12 {
+internal object MainRetryLabel {
     /**
      * RowScope receiver fits a row slot; shows the Persian retry label.
      */

@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
  * modifiers.
  */
 @Composable
-fun RowScope.AffiliatePackagesLambda6() {
+fun RowScope.AffiliatePackagesYesLabel() {
     Text("بله")
 }

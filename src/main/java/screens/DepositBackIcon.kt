@@ -6,9 +6,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Same arrow icon as the other screens. Size and tint are Icon's defaults.
+ * Arrow icon only, with no parameters. Size and tint come from Icon's defaults.
  */
 @Composable
-fun EmailLambda2() {
+fun DepositBackIcon() {
     Icon(imageVector = Icons.Default.ArrowForward, contentDescription = "")
 }

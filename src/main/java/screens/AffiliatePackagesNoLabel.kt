@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 /**
- * Bold weight here, while AffiliatePackagesLambda6 keeps Text's default weight.
+ * Bold weight here, while AffiliatePackagesYesLabel keeps Text's default weight.
  */
 @Composable
-fun RowScope.AffiliatePackagesLambda5() {
+fun RowScope.AffiliatePackagesNoLabel() {
     Text("خیر",fontWeight = FontWeight.Bold)
 }

@@ -3,11 +3,11 @@ package screens
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object LoginLambda1 {
+internal object LoginPasswordLabel {
     /**
-     * Kept in an object so every composition reuses this single lambda instance.
+     * Password field label as a fixed Persian string; no state is read.
      */
     val content: @Composable () -> Unit = {
-        Text("")
+        Text("پسورد")
     }
 }

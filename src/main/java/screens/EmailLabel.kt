@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Fixed label with default styling and no parameters.
  */
 @Composable
-fun EmailLambda4() {
+fun EmailLabel() {
     Text("ایمیل")
 }

@@ -18,7 +18,6 @@ import androidx.compose.ui.unit.dp
 
 import api.requests.models.BuyPackageAffiliate
 import api.requests.models.Package
-import api.requests.models.Session
 
 import cafe.adriel.voyager.navigator.Navigator
 
@@ -28,7 +27,7 @@ import unnamed.UiState
  * Dialog body typed as a composable ColumnScope lambda; the received scope goes unused and a fresh
  * padded Column is laid out instead.
  */
-class AffiliatePackagesConfirmDialogLambda(
+class AffiliatePackagesConfirmDialogContent(
     private val selected: MutableState<Package?>,
     private val loading: MutableState<Boolean>,
     private val userId: MutableState<String>,
@@ -48,11 +47,11 @@ class AffiliatePackagesConfirmDialogLambda(
                     Text("انصراف")
                 }
                 // The `!!` read of the selection must run before it is cleared at the end of this
-                // handler, or it throws. A session that is not a `Session` also throws.
+                // handler, or it throws.
                 TextButton(onClick = {
                     loading.value = true
                     BuyPackageAffiliate(
-                        selected.value!!.id, (UiState.session.value as Session).token, userId.value,
+                        selected.value!!.id, UiState.session.value.token, userId.value,
                         {
                             // On success this screen is popped, so `loading` is left true here.
                             navigator.pop()
