@@ -42,12 +42,12 @@ fun SecondsToString(s:Long):String {
 
 fun Double.toString(numDigitsAfterDecimal:Int): String
 {
-    val decimal = this.toInt()
+    val whole = this.toInt()
     // Truncates: 1.999 with two digits gives "1.99".
-    val fractional = floor((this - decimal) * 10.0.pow(numDigitsAfterDecimal).toFloat()).roundToInt()
+    val fractional = floor((this - whole) * 10.0.pow(numDigitsAfterDecimal).toFloat()).roundToInt()
     // keep leading zeros of the fractional part (e.g. 1.05 stays "1.05")
     val fractionalText = fractional.toString().padStart(maxOf(numDigitsAfterDecimal, 0), '0')
-    return "$decimal.$fractionalText"
+    return "$whole.$fractionalText"
 }
 
 

@@ -7,11 +7,11 @@ import unnamed.UiState
 
 fun GetPackagesHistory(token: String, onSuccess: (packs: ArrayList<BoughtPackage>)->Unit, onError: (msg: String)->Unit) {
     val req = PackagesHistoryRequest(token)
-    ApiHelper.findBestServer(false, 100) { url ->
-        if (url == null) {
+    ApiHelper.findBestServer(false, 100) { server ->
+        if (server == null) {
             onError("خطا در اتصال به سرور")
         } else {
-            UiState.mmBridge.controller.request(10000, url, ApiHelper.json.encodeToString(Request.serializer(), req)) { st, r ->
+            UiState.mmBridge.controller.request(10000, server, ApiHelper.json.encodeToString(Request.serializer(), req)) { st, r ->
                 if (st == 200) {
 	                val response = ApiHelper.json.decodeFromString(PackagesHistoryResponse.serializer(), r)
 	                onSuccess(response.packages)

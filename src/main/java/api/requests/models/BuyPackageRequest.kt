@@ -13,7 +13,6 @@ data class BuyPackageRequest(
      * Runs after PackageId and Token are assigned, so the JSON holds both.
      */
     init {
-        val jsonString = ApiHelper.json.encodeToString(this)
-        this.Content = jsonString
+        this.Content = ApiHelper.json.encodeToString(this)
     }
 }

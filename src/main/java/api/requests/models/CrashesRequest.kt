@@ -24,10 +24,8 @@ data class CrashesRequest(
         // Initialize the token with the session value
         token = UiState.session.value.token
         // Set the content by serializing this object to JSON
-        val json = ApiHelper.json
         // Token is assigned first, so the encoded body carries the session token rather than the
         // empty default.
-        val requestContent = json.encodeToString(this)
-        Content = requestContent
+        Content = ApiHelper.json.encodeToString(this)
     }
 }

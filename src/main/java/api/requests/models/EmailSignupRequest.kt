@@ -23,10 +23,8 @@ data class EmailSignupRequest(
         // Initialize the token with the session value
         token = UiState.session.value.token
         // Set the content by serializing this object to JSON
-        val json = ApiHelper.json
         // Encoded only after token is set, so the body holds the session token, not its empty
         // default.
-        val requestContent = json.encodeToString(this)
-        Content = requestContent
+        Content = ApiHelper.json.encodeToString(this)
     }
 }

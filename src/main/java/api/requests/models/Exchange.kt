@@ -71,24 +71,19 @@ fun NewExchange(
     )
     // All four calls share this lookup, request and reply handling; only the request object and
     // the forceReload step differ.
-    ApiHelper.findBestServer(false, 100) { serverID ->
-        if (serverID == null) {
+    ApiHelper.findBestServer(false, 100) { server ->
+        if (server == null) {
             // No server was found, so the failure is reported without sending anything.
             onError("خطا در اتصال به سرور")
         } else {
             UiState.mmBridge.controller.request(
                 timeout = 10000,
-                server = serverID,
+                server = server,
                 req = ApiHelper.json.encodeToString<Request>(requestObject)
             ) { resCode: Int, body: String ->
                 if (resCode == 200) {
-                    // Plain-text responses are passed through, anything else is decoded as JSON
-                    val exchange: Exchange = if (Exchange::class == String::class) {
-                        body as Exchange
-                    } else {
-                        // A body that fails to decode throws here, so neither callback runs.
-                        ApiHelper.json.decodeFromString<Exchange>(body)
-                    }
+                    // A body that fails to decode throws here, so neither callback runs.
+                    val exchange: Exchange = ApiHelper.json.decodeFromString<Exchange>(body)
                     onSuccess(exchange)
                 } else {
                     // Any non-200 reply drops the cached fastest server before passing the body to
@@ -110,21 +105,17 @@ fun Exchanges(
     val requestObject = ExchangesRequest(
         Token = token
     )
-    ApiHelper.findBestServer(false, 100) { serverID ->
-        if (serverID == null) {
+    ApiHelper.findBestServer(false, 100) { server ->
+        if (server == null) {
             onError("خطا در اتصال به سرور")
         } else {
             UiState.mmBridge.controller.request(
                 timeout = 10000,
-                server = serverID,
+                server = server,
                 req = ApiHelper.json.encodeToString<Request>(requestObject)
             ) { resCode: Int, body: String ->
                 if (resCode == 200) {
-                    val response: ExchangesResponse = if (ExchangesResponse::class == String::class) {
-                        body as ExchangesResponse
-                    } else {
-                        ApiHelper.json.decodeFromString<ExchangesResponse>(body)
-                    }
+                    val response: ExchangesResponse = ApiHelper.json.decodeFromString<ExchangesResponse>(body)
                     onSuccess(response)
                     // Set only after onSuccess returns; NewExchange and CancelExchange never touch
                     // forceReload.
@@ -150,21 +141,17 @@ fun Exchange(
         Token = token,
         Exchange = id
     )
-    ApiHelper.findBestServer(false, 100) { serverID ->
-        if (serverID == null) {
+    ApiHelper.findBestServer(false, 100) { server ->
+        if (server == null) {
             onError("خطا در اتصال به سرور")
         } else {
             UiState.mmBridge.controller.request(
                 timeout = 10000,
-                server = serverID,
+                server = server,
                 req = ApiHelper.json.encodeToString<Request>(requestObject)
             ) { resCode: Int, body: String ->
                 if (resCode == 200) {
-                    val exchange: Exchange = if (Exchange::class == String::class) {
-                        body as Exchange
-                    } else {
-                        ApiHelper.json.decodeFromString<Exchange>(body)
-                    }
+                    val exchange: Exchange = ApiHelper.json.decodeFromString<Exchange>(body)
                     onSuccess(exchange)
                     // As in Exchanges, the reload flag is raised only on success.
                     Config.forceReload = true
@@ -189,21 +176,17 @@ fun CancelExchange(
         Token = token,
         Exchange = id
     )
-    ApiHelper.findBestServer(false, 100) { serverID ->
-        if (serverID == null) {
+    ApiHelper.findBestServer(false, 100) { server ->
+        if (server == null) {
             onError("خطا در اتصال به سرور")
         } else {
             UiState.mmBridge.controller.request(
                 timeout = 10000,
-                server = serverID,
+                server = server,
                 req = ApiHelper.json.encodeToString<Request>(requestObject)
             ) { resCode: Int, body: String ->
                 if (resCode == 200) {
-                    val exchange: Exchange = if (Exchange::class == String::class) {
-                        body as Exchange
-                    } else {
-                        ApiHelper.json.decodeFromString<Exchange>(body)
-                    }
+                    val exchange: Exchange = ApiHelper.json.decodeFromString<Exchange>(body)
                     onSuccess(exchange)
                 } else {
                     ApiHelper.fastestServer = null

@@ -26,10 +26,10 @@ fun BuyPackage(
 ) {
     val content = BuyPackageRequest(packageId, token)
     val timeout = 10_000
-    val bestServerTTFBTimeout = 100
-    // If no server answers within the 100 TTFB limit, the callback gets null and the purchase
-    // request is never sent.
-    ApiHelper.findBestServer(false, bestServerTTFBTimeout) { server ->
+    val tier = 100
+    // If no server of tier 100 or below answers, the callback gets null and the purchase request
+    // is never sent.
+    ApiHelper.findBestServer(false, tier) { server ->
         if (server == null) {
             onError("خطا در اتصال به سرور")
         } else {
@@ -67,8 +67,8 @@ fun BuyPackageAffiliate(
 ) {
     val content = BuyPackageAffiliateRequest(packageId, token, userId)
     val timeout = 10_000
-    val bestServerTTFBTimeout = 100
-    ApiHelper.findBestServer(false, bestServerTTFBTimeout) { server ->
+    val tier = 100
+    ApiHelper.findBestServer(false, tier) { server ->
         if (server == null) {
             onError("خطا در اتصال به سرور")
         } else {

@@ -4,7 +4,6 @@ package api.requests.models
 
 import api.ApiHelper
 import config.Server
-import tunnel.TunnelController
 import unnamed.UiState
 
 fun SearchSession(
@@ -20,10 +19,9 @@ fun SearchSession(
         if (server == null) {
             onError("\u062e\u0637\u0627 \u062f\u0631 \u0627\u062a\u0635\u0627\u0644 \u0628\u0647 \u0633\u0631\u0648\u0631")
         } else {
-            val controller: TunnelController = UiState.mmBridge.controller
             // The whole Request, its name plus the JSON Content, is serialized again as the
             // payload.
-            controller.request(
+            UiState.mmBridge.controller.request(
                 timeout,
                 server,
                 ApiHelper.json.encodeToString(Request.serializer(), request)
