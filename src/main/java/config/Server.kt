@@ -4,6 +4,7 @@ import api.ApiHelper
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
+import unnamed.Constants
 
 @Serializable
 class Server (
@@ -54,7 +55,7 @@ class Server (
             }
         }
         // Always overwrites whatever version was received.
-        ClientVersion = 138
+        ClientVersion = Constants.Version
         IoServerConfig.signatures = Config.signatures
     }
 }

@@ -851,8 +851,8 @@ class Main : Screen {
         hardUpdateVersion: Int = multiSettings.getInt("HardUpdateVersion", 0),
         updateUrl: String = multiSettings.getString("UpdateUrl", ""),
     ) {
-        // 138 is this build's version code
-        if (!UiState.updateDialogClosed && 138 <= softUpdateVersion) {
+        // Constants.Version is this build's version code
+        if (!UiState.updateDialogClosed && Constants.Version <= softUpdateVersion) {
             Box(
                 modifier = Modifier.fillMaxHeight().fillMaxHeight(),
                 contentAlignment = Alignment.Center
@@ -889,10 +889,10 @@ class Main : Screen {
                                     fontSize = 16.sp
                                 )
                             }
-                            // The close button is hidden when the hard version is 138 or higher.
-                            // The dialog then cannot be dismissed, and only the download button
-                            // remains.
-                            if (138 > hardUpdateVersion)
+                            // The close button is hidden when the hard version is Constants.Version
+                            // or higher. The dialog then cannot be dismissed, and only the download
+                            // button remains.
+                            if (Constants.Version > hardUpdateVersion)
                                 Button(
                                     onClick = {
                                         UiState.updateDialogClosed = true

@@ -6,6 +6,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import unnamed.UiState
+import unnamed.Constants
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
@@ -16,7 +17,7 @@ data class CrashesRequest(
      * Always written to the JSON, even though it equals its default.
      */
     @EncodeDefault
-    val version: Int = 138
+    val version: Int = Constants.Version
     @EncodeDefault
     var token: String = ""
 

@@ -6,6 +6,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import unnamed.UiState
+import unnamed.Constants
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
@@ -15,7 +16,7 @@ data class EmailSignupRequest(
     val verify: Boolean
 ) : Request("js_EmailSignup","") {
     @EncodeDefault
-    val version: Int = 138
+    val version: Int = Constants.Version
     @EncodeDefault
     var token: String = ""
 

@@ -7,6 +7,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import unnamed.UiState
+import unnamed.Constants
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
@@ -22,7 +23,7 @@ data class GetInfoRequest(
     @EncodeDefault
     var Name: String = ""
     @EncodeDefault
-    var Version: Int = 138
+    var Version: Int = Constants.Version
     @EncodeDefault
     var ForceReload: Boolean = false
 

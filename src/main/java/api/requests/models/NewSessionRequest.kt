@@ -6,6 +6,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
 import unnamed.UiState
+import unnamed.Constants
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
@@ -17,7 +18,7 @@ data class NewSessionRequest(
      * Always written, even when unchanged from its default.
      */
     @EncodeDefault
-    val version: Int = 138
+    val version: Int = Constants.Version
 
     @EncodeDefault
     val Name: String = UiState.mmBridge.name()

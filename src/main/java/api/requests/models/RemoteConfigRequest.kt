@@ -5,6 +5,7 @@ import kotlinx.serialization.EncodeDefault
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
+import unnamed.Constants
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
@@ -13,7 +14,7 @@ data class RemoteConfigRequest(val Token: String) : Request("js_RemoteConfig", "
      * Always written, even when the Json instance leaves out default values.
      */
     @EncodeDefault
-    val version = 138
+    val version = Constants.Version
     
     /**
      * Keep this after version: initializers run in order, so moving it up serializes version as 0.

@@ -4,6 +4,7 @@ import api.ApiHelper
 import kotlinx.serialization.EncodeDefault
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
+import unnamed.Constants
 
 @Serializable
 data class SigninRequest(
@@ -13,7 +14,7 @@ data class SigninRequest(
 ) : Request("js_Signin","") {
     // Always sent, even though it has a default
     @EncodeDefault
-    val version: Int = 138
+    val version: Int = Constants.Version
 
     /**
      * Keep this below version: initializers run in order, so version is set before encoding.

@@ -4,6 +4,7 @@ import api.ApiHelper
 import kotlinx.serialization.EncodeDefault
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.encodeToString
+import unnamed.Constants
 
 @Serializable
 data class SignupRequest(
@@ -13,7 +14,7 @@ data class SignupRequest(
 ): Request("js_Signup", "") {
     // Always sent, even though it has a default
     @EncodeDefault
-    val version: Int = 138
+    val version: Int = Constants.Version
 
     /**
      * Replaces the empty content given to Request with this object's JSON, version included.
