@@ -17,17 +17,14 @@ class MySettings {
         // Any stored text other than "true", in any case, reads as false.
         return getEncryptedSettings().getString(name, def.toString()).toBoolean()
     }
-    /**
-     * Here def is the value written, not a default.
-     */
-    fun putString(name: String, def: String) {
-        getEncryptedSettings().putString(name, def)
+    fun putString(name: String, value: String) {
+        getEncryptedSettings().putString(name, value)
     }
-    fun putInt(name: String, def: Int) {
-        getEncryptedSettings().putString(name, def.toString())
+    fun putInt(name: String, value: Int) {
+        getEncryptedSettings().putString(name, value.toString())
     }
-    fun putBoolean(name: String, def: Boolean) {
-        getEncryptedSettings().putString(name, def.toString())
+    fun putBoolean(name: String, value: Boolean) {
+        getEncryptedSettings().putString(name, value.toString())
     }
 
 }

@@ -51,8 +51,7 @@ object UiState:BridgeCallback {
     fun init() {
         // The scope is assigned before the bridge is initialised because statistic launches on
         // UiState.scope.
-        val coroutineScope = rememberCoroutineScope()
-        scope = coroutineScope
+        scope = rememberCoroutineScope()
         mmBridge.init(this)
         theme = remember { mutableStateOf(Config.theme) }
         LaunchedEffect(theme) {

@@ -85,7 +85,7 @@ open class MyApplication: Application(), MmBridge {
         Firebase.messaging.subscribeToTopic("config")
         controller.start(object : TunnelEventListener {
             override fun startAndroidNative() {
-                val pro = object : AndroidConn {
+                val conn = object : AndroidConn {
                     override fun read(): String {
                         return controller.read()
                     }
@@ -95,7 +95,7 @@ open class MyApplication: Application(), MmBridge {
                     }
                 }
                 Log.d("Tag", "running library")
-                ClientController.startAndroidController(Config.isDebug(), cacheDir.absolutePath, pro);
+                ClientController.startAndroidController(Config.isDebug(), cacheDir.absolutePath, conn);
             }
 
             override fun onStartedListener() {
@@ -256,14 +256,13 @@ open class MyApplication: Application(), MmBridge {
 
     @SuppressLint("WrongConstant")
     override fun shareLog() {
-        val filesDir = filesDir
         val logFile = File(filesDir, "logs/log.txt")
 
         if (logFile.exists()) {
             if (mainActivity != null) {
                 // The authority must match the FileProvider declared for this app, or
                 // getUriForFile throws.
-                val photoURI = FileProvider.getUriForFile(
+                val fileUri = FileProvider.getUriForFile(
                     mainActivity!!,
                     "org.tornetor.android.fileprovider", logFile
                 )
@@ -271,7 +270,7 @@ open class MyApplication: Application(), MmBridge {
                 ShareCompat.IntentBuilder(mainActivity!!)
                     .setType("text/plain")
                     .setSubject("Io Vpn Logs")
-                    .addStream(photoURI)
+                    .addStream(fileUri)
                     .setChooserTitle("Share File")
                     .startChooser()
             }
@@ -284,8 +283,8 @@ open class MyApplication: Application(), MmBridge {
      * file gives an empty list.
      */
     override val crashes: List<String> get() {
-        val filesDir = File(filesDir, "logs")
-        val logFile = File(filesDir, "log.txt")
+        val logsDir = File(filesDir, "logs")
+        val logFile = File(logsDir, "log.txt")
         val res = mutableListOf<String>()
         if(logFile.exists())
         {
@@ -296,32 +295,32 @@ open class MyApplication: Application(), MmBridge {
                     // The window is measured in the file's bytes, so the marker's offset is too
                     index = textFromFile.substring(0, index).toByteArray(Charsets.UTF_8).size
                     val size = 10000
-                    var str = ByteArray(size)
-                    var st = FileInputStream(logFile)
+                    var buffer = ByteArray(size)
+                    var stream = FileInputStream(logFile)
                     // The window is 6000 bytes before the marker and 3000 after, clipped to the
                     // file. A marker at 10000 in an 11000-byte file reads 4000 to 11000, so 7000
                     // bytes; at most 9000 ever fit the 10000-byte buffer.
                     val start=Math.max(0,index-6000)
-                    val end=Math.min(st.available(),index+3000)
-                    st.skip(start.toLong())
-                    val readed = st.read(str,0,end-start)
-                    val key = str.slice(IntRange(0,readed-1)).toByteArray().toString(Charsets.UTF_8)
-                    res.add(key)
-                    st.close()
+                    val end=Math.min(stream.available(),index+3000)
+                    stream.skip(start.toLong())
+                    val count = stream.read(buffer,0,end-start)
+                    val excerpt = buffer.slice(IntRange(0,count-1)).toByteArray().toString(Charsets.UTF_8)
+                    res.add(excerpt)
+                    stream.close()
                 }
                 index = textFromFile.lastIndexOf("FATAL EXCEPTION:")
                 if (index >= 0) {
                     index = textFromFile.substring(0, index).toByteArray(Charsets.UTF_8).size
                     val size = 10000
-                    var str = ByteArray(size)
-                    var st = FileInputStream(logFile)
+                    var buffer = ByteArray(size)
+                    var stream = FileInputStream(logFile)
                     val start=Math.max(0,index-6000)
-                    val end=Math.min(st.available(),index+3000)
-                    st.skip(start.toLong())
-                    val readed = st.read(str,0,end-start)
-                    val key = str.slice(IntRange(0,readed-1)).toByteArray().toString(Charsets.UTF_8)
-                    res.add(key)
-                    st.close()
+                    val end=Math.min(stream.available(),index+3000)
+                    stream.skip(start.toLong())
+                    val count = stream.read(buffer,0,end-start)
+                    val excerpt = buffer.slice(IntRange(0,count-1)).toByteArray().toString(Charsets.UTF_8)
+                    res.add(excerpt)
+                    stream.close()
                 }
             } catch (e: Exception) {
             }
@@ -331,8 +330,8 @@ open class MyApplication: Application(), MmBridge {
     }
 
     @Throws(Exception::class)
-    fun convertStreamToString(`is`: InputStream?): String {
-        val reader = BufferedReader(InputStreamReader(`is`))
+    fun convertStreamToString(inputStream: InputStream?): String {
+        val reader = BufferedReader(InputStreamReader(inputStream))
         val sb = StringBuilder()
         var line: String? = null
         // Every line, the last included, gets a trailing "\n"; the original line endings are not
