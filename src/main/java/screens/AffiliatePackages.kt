@@ -61,7 +61,7 @@ class AffiliatePackages : Screen {
         // Held with remember so the list, selection and user id survive recomposition. The same
         // objects are passed to the top bar, content and dialog.
         val packages = remember { mutableStateOf(ArrayList<api.requests.models.Package>()) }
-        val selectedPackages = remember { mutableStateOf<api.requests.models.Package?>(null) }
+        val selectedPackage = remember { mutableStateOf<api.requests.models.Package?>(null) }
         val userId = remember { mutableStateOf("") }
 
         val isLoading = remember { mutableStateOf(false) }
@@ -93,13 +93,13 @@ class AffiliatePackages : Screen {
                 AffiliatePackagesContentAppBar(userId, navigator)()
             },
             content = { paddingValues ->
-                affiliatePackagesContent(scrollState, isLoading, userId, this@AffiliatePackages, packages, selectedPackages, paddingValues)
+                affiliatePackagesContent(scrollState, isLoading, userId, this@AffiliatePackages, packages, selectedPackage, paddingValues)
             }
         )
         // Drawn after the Scaffold so it sits on top of it. It shows only while a package is
-        // selected, so setting selectedPackages back to null hides it.
-        if (selectedPackages.value != null) {
-            ConfirmDialog(selectedPackages,isLoading, userId ,navigator)
+        // selected, so setting selectedPackage back to null hides it.
+        if (selectedPackage.value != null) {
+            ConfirmDialog(selectedPackage,isLoading, userId ,navigator)
         }
     }
 
@@ -110,7 +110,7 @@ class AffiliatePackages : Screen {
         userId: MutableState<String>,
         screen: AffiliatePackages,
         packages: MutableState<ArrayList<api.requests.models.Package>>,
-        selectedPackages: MutableState<api.requests.models.Package?>,
+        selectedPackage: MutableState<api.requests.models.Package?>,
         padding: PaddingValues
     ) {
         Column(
@@ -123,7 +123,7 @@ class AffiliatePackages : Screen {
             if (isLoading.value)
                 CircularProgressIndicator(color = Constants.primaryColor)
             else if (userId.value.isNotEmpty())
-                packages.value.forEach { screen.Package(it, selectedPackages) }
+                packages.value.forEach { screen.Package(it, selectedPackage) }
         }
     }
 
@@ -208,26 +208,20 @@ class AffiliatePackages : Screen {
         pack: api.requests.models.Package,
         selectedPackage: MutableState<api.requests.models.Package?>
     ) {
-        var buttonColors = ButtonDefaults.buttonColors(
-            containerColor = Constants.primaryColorLight,
-            contentColor = Color.Black,
-        )
-
-        var buttonShape = RoundedCornerShape(10.dp)
-
-        var buttonModifier = Modifier
-            .fillMaxWidth()
-            .shadow(0.dp)
-            .padding(0.dp)
-
         // Tapping only records the selection; Content shows ConfirmDialog for it.
         Button(
             onClick = {
                 selectedPackage.value = pack
             },
-            modifier = buttonModifier,
-            shape = buttonShape,
-            colors = buttonColors,
+            modifier = Modifier
+                .fillMaxWidth()
+                .shadow(0.dp)
+                .padding(0.dp),
+            shape = RoundedCornerShape(10.dp),
+            colors = ButtonDefaults.buttonColors(
+                containerColor = Constants.primaryColorLight,
+                contentColor = Color.Black,
+            ),
             content = {
                 PackageContent(pack)
             }

@@ -198,7 +198,7 @@ class Deposit : Screen {
             OutlinedTextField(
                 value = amount.value,
                 onValueChange = { newText ->
-                    val intValue = newText.toLongOrNull().let {
+                    val amountValue = newText.toLongOrNull().let {
                         // Text that doesn't parse as a Long, including empty text, counts as 0 for
                         // the limit below.
                         if (it == null) {
@@ -210,7 +210,7 @@ class Deposit : Screen {
                     if (newText.isNumber()) {
                         // An edit that reaches 1000 or more is dropped and the previous amount
                         // stays. For example, typing a digit after "999" leaves "999".
-                        if (intValue < 1000L) {
+                        if (amountValue < 1000L) {
                             amount.value = newText
                         }
                     }

@@ -686,14 +686,14 @@ class Main : Screen {
                 // The icon colour is chosen by comparing this label with the text
                 // connectionStateText returns for Disconnected. Any change to that label must be
                 // mirrored here, or the icon will show the connected colour in every state.
-                val connectionState = connectionStateText(unnamed.Main.connectionState)
+                val connectionStateLabel = connectionStateText(unnamed.Main.connectionState)
                 Box(
                     modifier = Modifier.padding(5.dp).size(33.dp).background(MaterialTheme.colorScheme.tertiaryContainer),
                     contentAlignment = Alignment.CenterStart
                 ) {
                     Surface(
                         shape = RoundedCornerShape(20.dp),
-                        color = if (connectionState != "اتصال") MaterialTheme.colorScheme.tertiary else MaterialTheme.colorScheme.outline,
+                        color = if (connectionStateLabel != "اتصال") MaterialTheme.colorScheme.tertiary else MaterialTheme.colorScheme.outline,
                     ) {
                         Icon(
                             painter = painterResource(Res.drawable.satellite),
@@ -711,7 +711,7 @@ class Main : Screen {
                     )
                     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
                         Text(
-                            text = connectionState,
+                            text = connectionStateLabel,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Bold,
                             color = MaterialTheme.colorScheme.onTertiaryContainer,

@@ -74,7 +74,7 @@ class Settings : Screen {
 
         // A user_id above zero counts as signed in. The flag is remembered per session, so signing
         // out here hides the entry.
-        val signedId: MutableState<Boolean> =
+        val signedIn: MutableState<Boolean> =
             remember(UiState.session.value) { mutableStateOf(UiState.session.value.user_id > 0) }
 
         val signoutDialog: MutableState<Boolean> = remember { mutableStateOf(false) }
@@ -112,7 +112,7 @@ class Settings : Screen {
                         Theme()
                         Spacer(modifier = Modifier.height(10.dp))
                         Ads()
-                        if (signedId.value) {
+                        if (signedIn.value) {
                             Spacer(modifier = Modifier.height(10.dp))
                             // The sign-out entry appears only while the session is signed in.
                             Account(signoutDialog = signoutDialog)
@@ -153,7 +153,7 @@ class Settings : Screen {
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    itemsIndexed(items) { index, action ->
+                    itemsIndexed(items) { index, label ->
                         Card(
                             onClick = { UiState.theme.value = Config.Theme.entries[index] },
                             modifier = Modifier
@@ -197,7 +197,7 @@ class Settings : Screen {
                                 )
                                 Spacer(modifier = Modifier.width(8.dp))
                                 Text(
-                                    text = action,
+                                    text = label,
                                     modifier = Modifier.weight(1f)
                                 )
                             }
