@@ -1,5 +1,3 @@
-@file:JvmName("ReferralKt")
-
 package api.requests.models
 
 import api.ApiHelper
